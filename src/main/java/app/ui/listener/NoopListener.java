@@ -1,0 +1,45 @@
+package app.ui.listener;
+
+import app.sdk.core.platform.ui.entity.Task;
+import app.sdk.core.platform.ui.model.ChannelConfig;
+import app.sdk.core.platform.ui.model.GameConfig;
+import app.sdk.core.platform.ui.model.PlatformListener;
+
+/**
+ * PlatformListener in which every callback does nothing, so a subclass overrides only the events
+ * it needs.
+ */
+public class NoopListener implements PlatformListener {
+    @Override
+    public void onInit() {
+    }
+
+    @Override
+    public void onTaskStart(Task cast) {
+
+    }
+
+    @Override
+    public void onTaskProgress(Task cast, int listener) {
+
+    }
+
+    @Override
+    public void onTaskComplete(Task cast) {
+
+    }
+
+    @Override
+    public void onConfigLoaded(GameConfig game, ChannelConfig category) {
+    }
+
+    @Override
+    public void onTaskError(Task cast, int listener) {
+
+    }
+
+    @Override
+    public void onTaskCancel(Task cast) {
+
+    }
+}

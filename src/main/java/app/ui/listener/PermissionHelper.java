@@ -1,0 +1,15 @@
+package app.ui.listener;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Checks and requests runtime permissions, reporting back through a MessageSink.
+ */
+public interface PermissionHelper {
+    void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions, int[] results);
+
+    void requestPermissions(Activity activity, String[] permission, MessageSink callback);
+
+    boolean hasPermission(Context context, String permission);
+}

@@ -1,0 +1,9 @@
+package app.ui.listener;
+
+/**
+ * Reports whether the implementing object is ready for use.
+ */
+public interface ReadyCheck {
+
+    boolean isReady();
+}

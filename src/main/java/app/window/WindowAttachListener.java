@@ -1,0 +1,6 @@
+package app.window;
+
+public interface WindowAttachListener
+{
+    void onAttach(ActivityHolder holder);
+}

@@ -1,0 +1,8 @@
+package com.zenletia.common.sdk;
+
+/**
+ * showRewardVideoAd passes whether ad.isRewardValid() held when the ad closed.
+ */
+public interface ResultCallback<T> {
+	void onResult(T data);
+}

@@ -1,0 +1,16 @@
+package com.zenletia.internal.sdk.base;
+
+import lib.sdk.core.common.table.JsonValue;
+import app.http.api.DefaultParser;
+
+public class ApiVersionReader extends DefaultParser {
+    public ApiVersionReader() {
+        super(true);
+    }
+    /**
+     * measureSize returns the reply's data.version field, or 0 when it is missing.
+     */
+    @Override public long measureSize(JsonValue data) {
+        return data.get("data").get("version").optLong(0);
+    }
+}

@@ -1,0 +1,88 @@
+package com.zenletia.internal.sdk.login;
+
+import app.window.ActivityHolder;
+import app.ui.window.ActivityTracker;
+import app.window.WindowEventAdapter;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.Y;
+import com.facebook.login.F;
+import com.zenletia.internal.sdk.base.SdkManager;
+
+import app.sdk.kit.login.LoginListener;
+
+final class FacebookLogin extends LoginProvider implements com.facebook.m_2<Object> {
+    private Activity activity;
+    private LoginListener listener;
+
+    private boolean paused;
+
+    private com.facebook.D callbackManager;
+
+    FacebookLogin() {
+        super(3);
+    }
+
+    private void clearState() {
+        listener = null;
+        activity = null;
+        paused = false;
+    }
+
+    @Override
+    void signOut() {
+        F.N().B();
+    }
+
+    @Override
+    void initialize(Context context) {
+        callbackManager = com.facebook.D.C_2.B();
+
+        if (Y.P()) {
+            F.N().B(callbackManager, this);
+        }
+
+
+        ActivityTracker.getInstance().addListener(new WindowEventAdapter() {
+            @Override
+            public void onActivityResumed(ActivityHolder holder) {
+                if (holder.getActivity() == activity) {
+                    paused = false;
+
+                    // End the pending login if the activity stays resumed without a result
+                    SdkManager.getHandler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!paused && activity != null &&
+                                    listener != null) {
+                                finishLogin();
+                            }
+                        }
+                    }, 2200);
+                }
+            }
+
+            @Override
+            public void onActivityPaused(ActivityHolder holder) {
+                if (holder.getActivity() == activity) {
+                    paused = true;
+                }
+            }
+        });
+    }
+
+    @Override
+    boolean isSignedIn() {
+        return com.facebook.C_2.d() != null;
+    }
+
+    public void finishLogin() {
+        if (listener != null) {
+            listener.onLoginEnded();
+
+            clearState();
+        }
+    }
+}
