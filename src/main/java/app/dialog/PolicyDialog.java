@@ -2,10 +2,10 @@ package app.dialog;
 
 import app.sdk.core.base.Ids;
 import app.sdk.core.base.Layouts;
-import app.sdk.core.base.SdkHolder;
 import app.sdk.core.base.Strings;
-import app.sdk.core.base.table.AppUtils;
-import app.sdk.core.base.table.StreamReader;
+import app.http.table.StreamUtils;
+import lib.sdk.core.common.SdkEntry;
+import lib.sdk.core.common.table.AppUtils;
 
 import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.internal.sdk.base.SdkManager;
@@ -110,7 +110,7 @@ public class PolicyDialog extends SizedDialog
      */
     private static String getConfiguredUrl(int index, String defaultUrl)
     {
-        String[] part3LibNames = ((SdkManager) SdkHolder.getInstance()).getLibNames();
+        String[] part3LibNames = ((SdkManager) SdkEntry.getInstance()).getLibNames();
 
         return part3LibNames != null && part3LibNames.length > index && !TextUtils.isEmpty(part3LibNames[index]) ? part3LibNames[index] : defaultUrl;
     }
@@ -138,7 +138,7 @@ public class PolicyDialog extends SizedDialog
 
         try (InputStream stream = getContext().getAssets().open(asset))
         {
-            String text = (new StreamReader()).readText(stream);
+            String text = (new StreamUtils()).readString(stream);
             // API 24 and later use the flags overload. Flag 0 is FROM_HTML_MODE_LEGACY.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 view.setText(makeLinksClickable(Html.fromHtml(text, 0)));

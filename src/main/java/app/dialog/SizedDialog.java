@@ -149,7 +149,7 @@ public class SizedDialog extends Dialog
             // getRealMetrics gives the full display, including system bars, so the bounds come
             // from the whole screen.
             DisplayMetrics dm = new DisplayMetrics();
-            getWindow().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+            SizedDialog.this.getWindow().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
 
             // Min is applied before max, so max wins when they conflict. Example: a 1080 px
             // display with 140 px insets gives 800. A minWidth of 900 raises that to 900, and a
@@ -216,7 +216,7 @@ public class SizedDialog extends Dialog
             super.onSizeChanged(w, h, oldw, oldh);
 
             // The window takes the exact measured size so it wraps the content.
-            Window window = getWindow();
+            Window window = SizedDialog.this.getWindow();
             if (window == null)
                 return;
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.sdk.core.base.Ids;
 import app.sdk.core.base.Layouts;
-import app.sdk.core.base.table.AppUtils;
+import lib.sdk.core.common.table.AppUtils;
 
 import android.content.Context;
 import android.os.Bundle;

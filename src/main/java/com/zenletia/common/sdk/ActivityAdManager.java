@@ -68,7 +68,7 @@ public class ActivityAdManager {
                 break;
         }
         if (config.isZenletiaShowPolicy()) {
-            lib.sdk.account.policy.PolicyManager.getInstance().showPolicy(this.activity);
+            lib.sdk.core.common.SdkEntry.getInstance().showPolicyIfNeeded(this.activity);
         }
     }
 
@@ -132,10 +132,10 @@ public class ActivityAdManager {
                 String groupId = TextUtils.isEmpty(testGroup) ? adId : testGroup;
                 final RewardVideoAd ad = (RewardVideoAd) rewardVideoAd.getAd(groupId);
                 if (ad != null) {
-                    ad.setOnCloseListener(new Runnable() {
+                    ad.setCloseListener(new Runnable() {
                         @Override
                         public void run() {
-                            boolean rewardValid = ad.isRewardValid();
+                            boolean rewardValid = ad.isRewarded();
                             if (callback != null) {
                                 callback.onResult(rewardValid);
                             }
@@ -171,7 +171,7 @@ public class ActivityAdManager {
                 String groupId = TextUtils.isEmpty(testGroup) ? adId : testGroup;
                 InterstitialAd ad = (InterstitialAd) interstitialAd.getAd(groupId);
                 if (ad != null) {
-                    ad.setOnCloseListener(new Runnable() {
+                    ad.setCloseListener(new Runnable() {
                         @Override
                         public void run() {
                             // Recorded on close, so an ad that never closes starts no interval.

@@ -1,13 +1,10 @@
 package com.zenletia.common.sdk;
 
 import app.window.ActivityHolder;
-import lib.activity.tracking.ActivityTracker;
+import app.window.ActivityTracker;
 import app.window.WindowEventAdapter;
-import lib.crash.report.bugly.CrashReporter;
-import lib.json.mapping.JsonParser;
-import lib.sdk.account.login.LoginManager;
-import lib.sdk.account.policy.PolicyCallback;
-import lib.sdk.account.policy.PolicyManager;
+import lib.sdk.core.common.InitListener;
+import lib.sdk.core.common.SdkEntry;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -19,8 +16,11 @@ import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.google.gson.Gson;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
+import com.zenletia.internal.sdk.login.LoginManager;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -158,7 +158,7 @@ public class ZenletiaSdk {
         try {
             InputStreamReader isr = new InputStreamReader(ctx.getAssets().open("zenletia/sdk.json"));
             try {
-                SdkConfig config = new JsonParser().parse(isr, SdkConfig.class);
+                SdkConfig config = new Gson().fromJson(isr, SdkConfig.class);
                 this.init(ctx, config);
             } catch (Throwable e) {
                 try {
@@ -209,7 +209,7 @@ public class ZenletiaSdk {
         // Forwards events only to activities that already hold a manager from getAdManager.
         ActivityTracker.getInstance().addListener(new WindowEventAdapter() {
             @Override
-            public void onCreated(ActivityHolder holder) {
+            public void onCreate(ActivityHolder holder) {
                 ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
                 if (adManager != null) {
                     // currentActivity is only updated here, when a managed activity is created.
@@ -219,7 +219,7 @@ public class ZenletiaSdk {
             }
 
             @Override
-            public void onResumed(ActivityHolder holder) {
+            public void onResume(ActivityHolder holder) {
                 ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onResume();
@@ -227,7 +227,7 @@ public class ZenletiaSdk {
             }
 
             @Override
-            public void onStarted(ActivityHolder holder) {
+            public void onStart(ActivityHolder holder) {
                 ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onStart();
@@ -235,7 +235,7 @@ public class ZenletiaSdk {
             }
 
             @Override
-            public void onStopped(ActivityHolder holder) {
+            public void onStop(ActivityHolder holder) {
                 ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onStop();
@@ -243,7 +243,7 @@ public class ZenletiaSdk {
             }
 
             @Override
-            public void onDestroyed(ActivityHolder holder) {
+            public void onDestroy(ActivityHolder holder) {
                 ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onDestroy();
@@ -251,11 +251,15 @@ public class ZenletiaSdk {
             }
 
             @Override
-            public void onPaused(ActivityHolder holder) {
+            public void onPause(ActivityHolder holder) {
                 ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onPause();
                 }
+            }
+
+            @Override
+            public void onSaveInstanceState(ActivityHolder holder) {
             }
         });
 
@@ -276,23 +280,23 @@ public class ZenletiaSdk {
         // Each enabled policy contributes its asset path and a disabled one leaves a null slot, so
         // the positions stay fixed. With both policies off, no files are set.
         if (config.isZenletiaPolicy1() || config.isZenletiaPolicy2()) {
-            PolicyManager.getInstance().setPolicyFiles(new String[]{
+            SdkEntry.getInstance().setLibNames(new String[]{
                     config.isZenletiaPolicy1() ? "zenletia/policy.html" : null,
                     config.isZenletiaPolicy2() ? "zenletia/policy2.html" : null
             });
         }
-        PolicyManager.getInstance().init(ctx, new PolicyCallback() {
+        SdkEntry.getInstance().init(ctx, new InitListener() {
             @Override
-            public void onInitSuccess(boolean allow) {
+            public void onSuccess(boolean allow) {
                 Log.d("SdkApi", "ZenletiaSdk.onInitSuccess: " + allow);
                 // Silent login waits until policy init has succeeded.
                 if (config.isSilentLogin()) {
-                    LoginManager.getInstance().silentLogin();
+                    LoginManager.getInstance().login();
                 }
             }
 
             @Override
-            public void onInitFailed(Throwable error, String message) {
+            public void onFailure(Throwable error, String message) {
             }
         });
 
@@ -302,7 +306,7 @@ public class ZenletiaSdk {
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
         // 初始化Bugly
-        CrashReporter.init(ctx.getApplicationContext(), config.getBuglyAppId(), debug);
+        CrashReport.initCrashReport(ctx.getApplicationContext(), config.getBuglyAppId(), debug);
 
         // Set last, so getAdManager still throws if any SDK init above throws.
         this.initialized = true;

@@ -1,6 +1,6 @@
 package com.zenletia.internal.sdk.base;
 
-import lib.sdk.core.common.table.JsonValue;
+import app.http.table.JsonNode;
 import app.http.api.DefaultParser;
 
 public class ApiVersionReader extends DefaultParser {
@@ -10,7 +10,7 @@ public class ApiVersionReader extends DefaultParser {
     /**
      * measureSize returns the reply's data.version field, or 0 when it is missing.
      */
-    @Override public long measureSize(JsonValue data) {
+    @Override public long measureSize(JsonNode data) {
         return data.get("data").get("version").optLong(0);
     }
 }

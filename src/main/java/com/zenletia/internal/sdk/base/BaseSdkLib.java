@@ -4,7 +4,7 @@ import lib.sdk.core.common.R;
 import L.Q.m.x.database.LogDb;
 import L.Q.m.x.database.MainDb;
 import lib.sdk.core.common.table.AppUtils;
-import lib.sdk.core.common.table.JsonValue;
+import app.http.table.JsonNode;
 import L.Q.m.x.table.LogUploader;
 import L.Q.m.x.table.Logger;
 import app.dialog.TipsDialog;
@@ -16,7 +16,7 @@ import app.http.api.ResponseListener;
 import app.http.api.ResponseParser;
 import app.http.api.SuccessResponse;
 import app.window.ActivityHolder;
-import lib.app.window.ActivityTracker;
+import app.window.ActivityTracker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,8 +45,8 @@ public class BaseSdkLib extends SdkLib {
      * of them can be used here.
      */
     @Override public void onPreInit(final Context context) {
-        MainDb.getInstance().read(BaseDatabase.getInstance());
-        LogDb.getInstance().read(LogDatabase.getInstance());
+        MainDb.getInstance().migrate(BaseDatabase.getInstance());
+        LogDb.getInstance().migrate(LogDatabase.getInstance());
         // The previous handler is kept so that a crash that shows no restart dialog still reaches
         // it.
         final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
@@ -173,7 +173,7 @@ public class BaseSdkLib extends SdkLib {
                     // With no "}", end is -1 and the check fails. It passes only when end >=
                     // start.
                     if (start >= 0 && (end - start + 1) > 0) {
-                        JsonValue config = JsonValue.parse(text.substring(start, end + 1));
+                        JsonNode config = JsonNode.parse(text.substring(start, end + 1));
                         response.parsed = config.get("cip").asString();
                     }
                 }

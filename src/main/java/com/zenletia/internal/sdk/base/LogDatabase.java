@@ -61,7 +61,7 @@ public class LogDatabase extends BaseMigration {
         });
     }
     public long insert(final LogData logData) {
-        return getDbManager().write(new DbManager.DbWork() {
+        return (Long) getDbManager().write(new DbManager.DbWork() {
             @Override
             public Object run(SQLiteDatabase db) {
                 return logTable.insert(db,logData);
@@ -72,7 +72,7 @@ public class LogDatabase extends BaseMigration {
      * Returns up to count logs with level from 0 up to but not including 500, lowest level first.
      */
     public List<LogData> loadLowLevelLogs(final int count) {
-        return getDbManager().read(new DbManager.DbWork() {
+        return (List<LogData>) getDbManager().read(new DbManager.DbWork() {
             @Override
             public Object run(SQLiteDatabase db) {
                 BeanTable.OrderBy orderBy = new BeanTable.OrderBy();
@@ -90,7 +90,7 @@ public class LogDatabase extends BaseMigration {
      * levels outside 0 to 999 are returned by neither method.
      */
     public List<LogData> loadHighLevelLogs(final int count) {
-        return getDbManager().read(new DbManager.DbWork() {
+        return (List<LogData>) getDbManager().read(new DbManager.DbWork() {
             @Override
             public Object run(SQLiteDatabase db) {
                 BeanTable.OrderBy orderBy = new BeanTable.OrderBy();

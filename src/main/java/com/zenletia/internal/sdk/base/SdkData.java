@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import lib.support.json.JsonMapper;
 import lib.support.ads.identifier.client.gaid.GaidProvider;
-import lib.sdk.core.common.table.JsonValue;
+import app.http.table.JsonNode;
 import L.Q.m.x.table.Logger;
+
+import com.google.gson.Gson;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class SdkData {
     /* package */ String versionName;                 // 应用版本
     /* package */ String gaid;
     /* package */ String sdkKey;                      // app的sdk key
-    /* package */ JsonValue sdkConfig = new JsonValue(null);
+    /* package */ JsonNode sdkConfig = new JsonNode(null);
     /* package */ String publicIp;                    // 公网IP
     /* package */ SharedPreferences prefs;
 
@@ -102,7 +103,7 @@ public class SdkData {
         return idBase + idCounter++;
     }
 
-    private JsonMapper jsonParser = new JsonMapper();
+    private Gson jsonParser = new Gson();
 
     public <T> T readObject(String key, Class<T> type) {
         String text = prefs.getString(key, null);
@@ -234,7 +235,7 @@ public class SdkData {
         return versionCode;
     }
 
-    public JsonValue getSdkConfig() {
+    public JsonNode getSdkConfig() {
         return sdkConfig;
     }
 }

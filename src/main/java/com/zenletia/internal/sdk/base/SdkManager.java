@@ -4,8 +4,7 @@ import lib.sdk.core.common.InitListener;
 import lib.sdk.core.common.SdkEntry;
 import L.Q.m.x.database.LogDb;
 import L.Q.m.x.database.MainDb;
-import lib.sdk.core.common.table.AppUtils;
-import lib.sdk.core.common.table.JsonValue;
+import app.http.table.JsonNode;
 import L.Q.m.x.table.LogUploader;
 import L.Q.m.x.table.Logger;
 import lib.sdk.core.common.table.ModuleInitializer;
@@ -19,7 +18,7 @@ import app.http.api.RequestInfo;
 import app.http.api.ResponseListener;
 import app.http.api.SuccessResponse;
 import app.window.ActivityHolder;
-import lib.app.window.ActivityTracker;
+import app.window.ActivityTracker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,6 +28,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+
+import com.zenletia.common.sdk.ZenletiaSdk;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,7 +123,7 @@ public class SdkManager extends SdkEntry {
     /**
      * Libraries get onInit in dependency order before any listener hears of success.
      */
-    private void onInitSuccess(Context context, InitListener listener, JsonValue config, boolean readyForService) {
+    private void onInitSuccess(Context context, InitListener listener, JsonNode config, boolean readyForService) {
         initState = 2;
         initError = null;
         initErrorMessage = null;
@@ -264,14 +265,14 @@ public class SdkManager extends SdkEntry {
                 File documentsDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
                 // 是否有sdk的配置文档
                 File zenletiaConfigFile = new File(documentsDir, "zenletia-sdk.json");
-                JsonValue sdkConfig = null;
+                JsonNode sdkConfig = null;
                 // 配置文档存在
                 if (zenletiaConfigFile.exists() && zenletiaConfigFile.isFile()) {
                     try {
                         // 读出文档里的数据
                         TextFileReader reader = new TextFileReader();
                         String text = reader.read(zenletiaConfigFile);
-                        sdkConfig = JsonValue.parse(text);
+                        sdkConfig = JsonNode.parse(text);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -354,7 +355,7 @@ public class SdkManager extends SdkEntry {
                 data.appContext = context.getApplicationContext();
                 data.values = new HashMap<>();
 
-                data.apiVersion = AppUtils.readMetaData(context, "com.zenletia.sdk.api_version");        // api版本
+                data.apiVersion = ZenletiaSdk.getMetaData(context, "com.zenletia.sdk.api_version");        // api版本
                 PackageManager pm = context.getPackageManager();
                 // If the lookup fails, versionCode stays 0 and the names stay null. The policy key
                 // then becomes "policy_0".
@@ -367,7 +368,7 @@ public class SdkManager extends SdkEntry {
                     e.printStackTrace();
                 }
 
-                data.sdkKey = AppUtils.readMetaData(context, "com.zenletia.sdk.key");                    // 应用sdk key
+                data.sdkKey = ZenletiaSdk.getMetaData(context, "com.zenletia.sdk.key");                    // 应用sdk key
                 // Logs only whether a key exists, never its value.
                 data.logger.log("sdkKey: " + (data.sdkKey == null ? null : "******"));
                 // 保存键值对配置在本地
@@ -408,7 +409,7 @@ public class SdkManager extends SdkEntry {
 
         logger.log("init: load sdk config from http api ...");
 
-        final String  baseAsset = AppUtils.readMetaData(context, "com.zenletia.sdk.api_asset.base");
+        final String  baseAsset = ZenletiaSdk.getMetaData(context, "com.zenletia.sdk.api_asset.base");
         final ApiRequest request = ApiManager.getInstance().newRequest();
         request.addParam("sign", signature);                   // 签名
         request.addParam("package", context.getPackageName());   // 包名

@@ -1,7 +1,7 @@
 package com.zenletia.internal.sdk.login;
 
 import app.window.ActivityHolder;
-import app.ui.window.ActivityTracker;
+import app.window.ActivityTracker;
 import app.window.WindowEventAdapter;
 
 import android.app.Activity;
@@ -47,7 +47,7 @@ final class FacebookLogin extends LoginProvider implements com.facebook.m_2<Obje
 
         ActivityTracker.getInstance().addListener(new WindowEventAdapter() {
             @Override
-            public void onActivityResumed(ActivityHolder holder) {
+            public void onResume(ActivityHolder holder) {
                 if (holder.getActivity() == activity) {
                     paused = false;
 
@@ -65,10 +65,18 @@ final class FacebookLogin extends LoginProvider implements com.facebook.m_2<Obje
             }
 
             @Override
-            public void onActivityPaused(ActivityHolder holder) {
+            public void onPause(ActivityHolder holder) {
                 if (holder.getActivity() == activity) {
                     paused = true;
                 }
+            }
+
+            @Override
+            public void onDestroy(ActivityHolder holder) {
+            }
+
+            @Override
+            public void onSaveInstanceState(ActivityHolder holder) {
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.zenletia.internal.sdk.login;
 
-import app.sdk.kit.core.table.AppUtils;
 import L.Q.m.x.table.Logger;
 
 import android.app.Activity;
@@ -8,6 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.zenletia.common.sdk.ZenletiaSdk;
 
 final class GoogleLogin extends LoginProvider {
     Activity activity;
@@ -29,7 +29,7 @@ final class GoogleLogin extends LoginProvider {
 
     @Override
     void initialize(Context context) {
-        String clientId = AppUtils.readMetaData(context, "com.zenletia.sdk.login.gwcid");
+        String clientId = ZenletiaSdk.getMetaData(context, "com.zenletia.sdk.login.gwcid");
 
         if (TextUtils.isEmpty(clientId)) {
             logger.warn("meta-data[com.zenletia.sdk.login.gwcid] not found", null);

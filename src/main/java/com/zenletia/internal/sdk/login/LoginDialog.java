@@ -1,7 +1,7 @@
 package com.zenletia.internal.sdk.login;
 
 import app.dialog.SizedDialog;
-import app.sdk.kit.core.table.AppUtils;
+import lib.sdk.core.common.table.AppUtils;
 
 import android.content.Context;
 import android.os.Bundle;

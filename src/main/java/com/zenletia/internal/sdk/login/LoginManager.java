@@ -9,7 +9,7 @@ import app.http.api.SuccessResponse;
 import app.dialog.DefaultDialog;
 import L.Q.m.x.table.LogUploader;
 import app.window.ActivityHolder;
-import app.ui.window.ActivityTracker;
+import app.window.ActivityTracker;
 import app.window.LifecycleState;
 import app.window.WindowAttachListener;
 
@@ -130,6 +130,10 @@ public class LoginManager extends SdkModule {
         });
 
         request.send();
+    }
+
+    public void addLoginListener(LoginListener listener) {
+        listeners.add(listener);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.zenletia.internal.sdk.login;
 
 import app.sdk.kit.login.R;
-import app.sdk.kit.core.table.AppUtils;
-import app.sdk.kit.core.table.JsonNode;
+import app.http.table.JsonNode;
+import lib.sdk.core.common.table.AppUtils;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,0 +1,4 @@
+package app.core.data.internal.config.model;
+
+public class ModuleConfig {
+}

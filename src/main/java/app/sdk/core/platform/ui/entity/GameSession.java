@@ -1,0 +1,4 @@
+package app.sdk.core.platform.ui.entity;
+
+public class GameSession {
+}

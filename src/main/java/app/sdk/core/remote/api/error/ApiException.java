@@ -1,0 +1,4 @@
+package app.sdk.core.remote.api.error;
+
+public class ApiException extends Exception {
+}

@@ -1,0 +1,4 @@
+package app.sdk.core.remote.api.session;
+
+public class RemoteSession {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Twitter sign-in SDK, a sign-in service that cannot be had here, under the names
+ * the login code uses. It keeps the active session in memory; no network is used.
+ */
+package L.w.A.x.x;
+
+/**
+ * A failed SDK call.
+ */
+public class J extends RuntimeException {
+
+    public J(String message) {
+        super(message);
+    }
+}
