@@ -36,8 +36,8 @@ public class VendorServer {
     private final String sdkKey;
     private HttpServer server;
 
-    // guest and linked accounts by username, and their pid
-    private final Map<String, JsonObject> users = new HashMap<>();
+    /** The accounts by username: guests and players of the sign-in platforms. */
+    public final Map<String, JsonObject> users = new HashMap<>();
     private int nextPid = 10001;
 
     /** The data of the config reply; version, removed_info and any other field. */
