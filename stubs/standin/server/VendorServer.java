@@ -21,11 +21,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VendorServer {
 
@@ -37,7 +38,7 @@ public class VendorServer {
     private HttpServer server;
 
     /** The accounts by username: guests and players of the sign-in platforms. */
-    public final Map<String, JsonObject> users = new HashMap<>();
+    public final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     private int nextPid = 10001;
 
     /** The data of the config reply; version, removed_info and any other field. */
@@ -49,12 +50,12 @@ public class VendorServer {
     /** The config request waits this long before it answers. */
     public volatile long configDelayMillis;
     /** What arrived: the form field "resource" of log uploads, and the bodies of urgent ones. */
-    public final List<String> logUploads = new ArrayList<>();
-    public final List<String> urgentUploads = new ArrayList<>();
+    public final List<String> logUploads = new CopyOnWriteArrayList<>();
+    public final List<String> urgentUploads = new CopyOnWriteArrayList<>();
     /** When set, the public-IP lookup answers a plain-text error instead of its script. */
     public volatile boolean ipLookupFailing;
     /** Every request, as "METHOD url body". */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public VendorServer(String sdkKey) {
         this.sdkKey = sdkKey;
@@ -90,9 +91,7 @@ public class VendorServer {
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parseForm(body));
             }
-            synchronized (this) {
-                requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
-            }
+            requests.add(exchange.getRequestMethod() + " " + uri + " " + body);
             String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
             if (IP_HOST.equals(host) && "/cityjson".equals(uri.getPath())) {
                 String ip = exchange.getRemoteAddress().getAddress().getHostAddress();
@@ -128,14 +127,10 @@ public class VendorServer {
                     return account(params);
                 }
             case "/log/upload":
-                synchronized (this) {
-                    logUploads.add(params.get("resource"));
-                }
+                logUploads.add(params.get("resource"));
                 return envelope(200, new JsonObject(), "ok");
             case "/log/urgent":
-                synchronized (this) {
-                    urgentUploads.add(body);
-                }
+                urgentUploads.add(body);
                 return envelope(200, new JsonObject(), "ok");
             default:
                 return envelope(404, null, "no such api: " + path);
