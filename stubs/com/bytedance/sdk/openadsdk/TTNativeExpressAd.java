@@ -28,7 +28,6 @@ public final class TTNativeExpressAd {
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private AdInteractionListener listener;
     private View view;
-    private Dialog dialog;
 
     TTNativeExpressAd(Context context, String codeId, boolean banner) {
         this.context = context;
@@ -102,13 +101,26 @@ public final class TTNativeExpressAd {
         if (view == null) {
             return;
         }
+        showInDialog(activity, view, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listener.onAdDismiss();
+            }
+        });
+        listener.onAdShow(view, 2);
+    }
+
+    /**
+     * Shows the content above a Close button in a dialog.
+     */
+    static void showInDialog(Activity activity, View content, DialogInterface.OnDismissListener onDismiss) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400));
+        layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 400));
         Button close = new Button(activity);
         close.setText("Close");
         layout.addView(close);
-        dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity);
         dialog.setContentView(layout);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,14 +128,8 @@ public final class TTNativeExpressAd {
                 dialog.dismiss();
             }
         });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface d) {
-                listener.onAdDismiss();
-            }
-        });
+        dialog.setOnDismissListener(onDismiss);
         dialog.show();
-        listener.onAdShow(view, 2);
     }
 
     public void destroy() {

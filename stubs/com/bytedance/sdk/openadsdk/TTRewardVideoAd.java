@@ -5,14 +5,10 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -60,18 +56,10 @@ public final class TTRewardVideoAd {
             return;
         }
         shown = true;
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.rgb(106, 27, 154));
         TextView label = new TextView(activity);
         label.setText("Rewarded video " + slot.codeId);
         label.setTextColor(Color.WHITE);
-        layout.addView(label);
-        Button close = new Button(activity);
-        close.setText("Close");
-        layout.addView(close);
-        final Dialog dialog = new Dialog(activity);
-        dialog.setContentView(layout);
+        label.setBackgroundColor(Color.rgb(106, 27, 154));
         final Runnable ending = new Runnable() {
             @Override
             public void run() {
@@ -79,20 +67,13 @@ public final class TTRewardVideoAd {
                 listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, "");
             }
         };
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        TTNativeExpressAd.showInDialog(activity, label, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface d) {
                 handler.removeCallbacks(ending);
                 listener.onAdClose();
             }
         });
-        dialog.show();
         listener.onAdShow();
         handler.postDelayed(ending, VIDEO_MILLIS);
     }

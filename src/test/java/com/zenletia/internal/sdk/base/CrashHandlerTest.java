@@ -94,12 +94,15 @@ public class CrashHandlerTest {
         Thread worker = new Thread();
         Thread crashing = new Thread(() -> handler.uncaughtException(worker, new IllegalStateException(message)));
         crashing.start();
-        // it waits for the main thread's answer
-        while (crashing.getState() != Thread.State.WAITING) {
+        // it posts to the main thread, then waits for the answer
+        long end = System.currentTimeMillis() + 10000;
+        while (crashing.isAlive() && System.currentTimeMillis() < end) {
+            StackTraceElement[] stack = crashing.getStackTrace();
+            if (stack.length > 0 && stack[0].getMethodName().equals("wait")) {
+                Host.idle();
+            }
             Thread.sleep(10);
         }
-        Host.idle();
-        crashing.join(5000);
         assertFalse(crashing.isAlive());
         Dialog tips = ShadowDialog.getLatestDialog();
         assertTrue(tips != before && tips.isShowing());

@@ -28,7 +28,7 @@ public class RunOnMainThreadTest {
     public static void startServer() throws IOException {
         VendorServer server = new VendorServer("zenletia-dev-key").start();
         // keeps the SDK's init pending while the activities start
-        server.configDelayMillis = 3000;
+        server.configDelayMillis = 4000;
     }
 
     @Test
