@@ -40,7 +40,7 @@ public class ActivityAdManager {
     }
 
     /**
-     * Runs for each new manager and again on the activity's onCreated event. Managers are built
+     * Runs for each new manager and again on the activity's onCreate event. Managers are built
      * only for enabled ad types, so the show methods for other types do nothing.
      */
     void loadAds() {

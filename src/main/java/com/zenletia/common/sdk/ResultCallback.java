@@ -1,7 +1,7 @@
 package com.zenletia.common.sdk;
 
 /**
- * showRewardVideoAd passes whether ad.isRewardValid() held when the ad closed.
+ * showRewardVideoAd passes whether ad.isRewarded() held when the ad closed.
  */
 public interface ResultCallback<T> {
 	void onResult(T data);
