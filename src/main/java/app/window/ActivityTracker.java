@@ -102,8 +102,14 @@ public class ActivityTracker
             stack.get(i).getActivity().finish();
     }
 
-    private void moveTo(ActivityHolder holder, LifecycleState state)
+    /**
+     * Moves a tracked activity's holder to the state and returns it; null (untracked) stays null.
+     */
+    private ActivityHolder moveTo(ActivityHolder holder, LifecycleState state)
     {
+        if (holder == null)
+            return null;
+
         holder.state = state;
 
         for (StateWaiter waiter : new ArrayList<>(waiters))
@@ -116,6 +122,8 @@ public class ActivityTracker
                 waiter.listener.onAttach(holder);
             }
         }
+
+        return holder;
     }
 
     private static final class StateWaiter
@@ -151,45 +159,33 @@ public class ActivityTracker
         @Override
         public void onActivityStarted(Activity activity)
         {
-            ActivityHolder holder = stack.find(activity);
-            if (holder == null)
-                return;
-
-            moveTo(holder, LifecycleState.STARTED);
-            dispatcher.onStart(holder);
+            ActivityHolder holder = moveTo(stack.find(activity), LifecycleState.STARTED);
+            if (holder != null)
+                dispatcher.onStart(holder);
         }
 
         @Override
         public void onActivityResumed(Activity activity)
         {
-            ActivityHolder holder = stack.moveToTop(activity);
-            if (holder == null)
-                return;
-
-            moveTo(holder, LifecycleState.RESUMED);
-            dispatcher.onResume(holder);
+            ActivityHolder holder = moveTo(stack.moveToTop(activity), LifecycleState.RESUMED);
+            if (holder != null)
+                dispatcher.onResume(holder);
         }
 
         @Override
         public void onActivityPaused(Activity activity)
         {
-            ActivityHolder holder = stack.find(activity);
-            if (holder == null)
-                return;
-
-            moveTo(holder, LifecycleState.PAUSED);
-            dispatcher.onPause(holder);
+            ActivityHolder holder = moveTo(stack.find(activity), LifecycleState.PAUSED);
+            if (holder != null)
+                dispatcher.onPause(holder);
         }
 
         @Override
         public void onActivityStopped(Activity activity)
         {
-            ActivityHolder holder = stack.find(activity);
-            if (holder == null)
-                return;
-
-            moveTo(holder, LifecycleState.STOPPED);
-            dispatcher.onStop(holder);
+            ActivityHolder holder = moveTo(stack.find(activity), LifecycleState.STOPPED);
+            if (holder != null)
+                dispatcher.onStop(holder);
         }
 
         @Override
@@ -203,11 +199,10 @@ public class ActivityTracker
         @Override
         public void onActivityDestroyed(Activity activity)
         {
-            ActivityHolder holder = stack.find(activity);
+            ActivityHolder holder = moveTo(stack.find(activity), LifecycleState.DESTROYED);
             if (holder == null)
                 return;
 
-            moveTo(holder, LifecycleState.DESTROYED);
             dispatcher.onDestroy(holder);
             stack.unlink(holder);
         }
