@@ -6,8 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Follows every activity of the application: keeps an ActivityHolder per activity in an
@@ -24,6 +27,10 @@ public class ActivityTracker
     private final ActivityStack stack = new ActivityStack();
 
     private final List<StateWaiter> waiters = new ArrayList<>();
+
+    // Holders of destroyed activities, off the stack; a windowed activity keeps its holder alive
+    // through its wrapped window callback, and with the activity the entry goes
+    private final Map<Activity, WeakReference<ActivityHolder>> destroyed = new WeakHashMap<>();
 
     private Application application;
 
@@ -59,11 +66,14 @@ public class ActivityTracker
     }
 
     /**
-     * Returns null for an activity that is not tracked.
+     * Finds a destroyed activity's holder too, in state DESTROYED; returns null for an activity
+     * that was never tracked.
      */
     public ActivityHolder getHolder(Activity activity)
     {
-        return stack.find(activity);
+        ActivityHolder holder = stack.find(activity);
+        WeakReference<ActivityHolder> gone = destroyed.get(activity);
+        return holder != null || gone == null ? holder : gone.get();
     }
 
     public ActivityHolder getTopHolder()
@@ -205,6 +215,7 @@ public class ActivityTracker
 
             dispatcher.onDestroy(holder);
             stack.unlink(holder);
+            destroyed.put(activity, new WeakReference<>(holder));
         }
     }
 }

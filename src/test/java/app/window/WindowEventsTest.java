@@ -72,7 +72,7 @@ public class WindowEventsTest {
         events.clear();
         controller.pause().stop().saveInstanceState(new Bundle()).destroy();
         assertEquals(Arrays.asList("pause", "stop", "save", "destroy"), events);
-        assertNull(tracker.getHolder(activity));
+        assertEquals(LifecycleState.DESTROYED, tracker.getHolder(activity).getState());
         assertNull(tracker.getCurrentHolder());
     }
 

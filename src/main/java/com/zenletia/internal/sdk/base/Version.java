@@ -111,4 +111,9 @@ public class Version implements Comparable<Version> {
     public String getRaw() {
         return raw;
     }
+
+    @Override
+    public String toString() {
+        return getRaw();
+    }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,12 +33,15 @@ public class RunOnMainThreadTest {
     }
 
     @Test
-    public void tasksWaitForInitAndSkipStoppedActivities() throws InterruptedException {
+    public void tasksWaitForInitAndSkipStoppedOrDestroyedActivities() throws InterruptedException {
         SdkEntry sdk = SdkEntry.getInstance();
         Activity playing = Robolectric.buildActivity(Activity.class).setup().get();
         Activity stopped = Robolectric.buildActivity(Activity.class).setup().pause().stop().get();
+        ActivityController<Activity> left = Robolectric.buildActivity(Activity.class).setup();
         List<String> ran = new ArrayList<>();
 
+        sdk.runOnMainThread(left.get(), () -> ran.add("left"));
+        left.pause().stop().destroy();
         sdk.runOnMainThread(playing, () -> ran.add("playing"));
         sdk.runOnMainThread(stopped, () -> ran.add("stopped"));
         Thread worker = new Thread(() -> sdk.runOnMainThread(playing,

@@ -53,24 +53,30 @@ public class VersionTest {
     }
 
     @Test
-    public void aMissingBaseLibraryFailsInit() {
-        Context app = RuntimeEnvironment.getApplication();
-        SdkManager manager = new SdkManager();
-        SdkEntry.setInstance(manager);
-        PaySdkLib.dependencies.add("wallet");
+    public void aMissingOrTooOldBaseLibraryFailsInit() {
         try {
-            IllegalStateException error = assertThrows(IllegalStateException.class, () -> manager.init(app, new InitListener() {
-                @Override
-                public void onSuccess(boolean readyForService) {
-                }
-
-                @Override
-                public void onFailure(Throwable error, String message) {
-                }
-            }));
-            assertEquals("preInit: [pay] base lib [wallet] not found", error.getMessage());
+            PaySdkLib.dependencies.add("wallet");
+            assertEquals("preInit: [pay] base lib [wallet] not found", failedInit());
+            PaySdkLib.dependencies.set(0, "base");
+            PaySdkLib.version = "1.0.4";
+            assertEquals("preInit: [pay] base lib [base] version < 1.0.4", failedInit());
         } finally {
             PaySdkLib.dependencies.clear();
         }
+    }
+
+    private static String failedInit() {
+        Context app = RuntimeEnvironment.getApplication();
+        SdkManager manager = new SdkManager();
+        SdkEntry.setInstance(manager);
+        return assertThrows(IllegalStateException.class, () -> manager.init(app, new InitListener() {
+            @Override
+            public void onSuccess(boolean readyForService) {
+            }
+
+            @Override
+            public void onFailure(Throwable error, String message) {
+            }
+        })).getMessage();
     }
 }
