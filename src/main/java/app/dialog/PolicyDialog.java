@@ -48,7 +48,7 @@ public class PolicyDialog extends SizedDialog
     // Replaces URL spans with spans that open the link in PolicyActivity
     private CharSequence makeLinksClickable(Spanned result)
     {
-        // A ClickableSpan is added over each URLSpan's range with the same flags.
+        // Each URLSpan gives way to a ClickableSpan over its range with the same flags.
         SpannableStringBuilder builder = new SpannableStringBuilder(result);
 
         Object[] urls = result.getSpans(0, result.length(), URLSpan.class);
@@ -68,6 +68,7 @@ public class PolicyDialog extends SizedDialog
                 // The link text becomes the page title unless the href is one of the keywords
                 // below.
                 final String text = builder.subSequence(start, end).toString();
+                builder.removeSpan(urlSpan);
                 builder.setSpan(new ClickableSpan()
                 {
                     @Override

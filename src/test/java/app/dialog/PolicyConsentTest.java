@@ -13,7 +13,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.sdk.core.base.Ids;
 import lib.sdk.core.common.SdkEntry;
@@ -62,19 +59,15 @@ public class PolicyConsentTest {
         TextView text = consent.findViewById(Ids.zenletia_text);
         assertTrue(text.getText().toString().startsWith("Welcome!"));
 
-        List<ClickableSpan> links = new ArrayList<>();
-        for (ClickableSpan span : ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)) {
-            if (!(span instanceof URLSpan)) {
-                links.add(span);
-            }
-        }
-        links.get(0).onClick(text);
+        // a tap takes the first clickable span at its place, as LinkMovementMethod does
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(PolicyActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://api.vendor.example/html/service?package=com.zenletia.common", page.getStringExtra("url"));
         assertEquals("Service Agreement", page.getStringExtra("title"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getIntExtra("orientation", -1));
-        links.get(1).onClick(text);
+        links[1].onClick(text);
         assertEquals("Privacy Policy", shadowOf(game).getNextStartedActivity().getStringExtra("title"));
 
         consent.findViewById(Ids.zenletia_ok).performClick();

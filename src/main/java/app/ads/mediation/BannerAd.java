@@ -138,8 +138,7 @@ public class BannerAd extends BaseAd {
       
       @Override
       public void onRenderSuccess(View view, float width, float height) {
-        // Runs on every successful render; ads is a copy-on-write list and accepts the same banner
-        // more than once.
+        // Runs on every successful render; addAd keeps one entry per banner.
         manager.addAd(BannerAd.this);
         // On a repeat render the existing container is cleared and reused, not added again.
         if (container == null) {

@@ -27,7 +27,9 @@ public class BannerAdManager extends AdManagerBase<BannerAd> {
   }
   
   void addAd(BannerAd ad) {
-    ads.add(ad);
+    if (!ads.contains(ad)) {
+      ads.add(ad);
+    }
   }
   
   void removeAd(BannerAd ad) {

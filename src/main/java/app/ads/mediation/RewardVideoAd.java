@@ -59,8 +59,8 @@ public class RewardVideoAd extends BaseAd {
       
       @Override
       public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-        // Set whenever this callback fires, whatever its arguments; nothing ever resets it.
-        rewarded = true;
+        // Follows the verify flag of the latest callback.
+        rewarded = b;
       }
       
       @Override

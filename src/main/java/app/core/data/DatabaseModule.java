@@ -32,11 +32,12 @@ public abstract class DatabaseModule {
             }
             onCreate(db);
         } catch (Throwable e) {
-            // Errors are swallowed, leaving the database partly dropped; they are printed unless
-            // ErrorFilter says to ignore them.
+            // Errors are printed unless ErrorFilter says to ignore them, and rethrown so that the
+            // caller's upgrade fails.
             if (!ErrorFilter.isIgnorable(e)) {
                 e.printStackTrace();
             }
+            throw e;
         }
     }
 
@@ -56,6 +57,7 @@ public abstract class DatabaseModule {
             if (!ErrorFilter.isIgnorable(e)) {
                 e.printStackTrace();
             }
+            throw e;
         }
     }
 

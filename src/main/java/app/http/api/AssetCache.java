@@ -61,9 +61,9 @@ public class AssetCache {
         }
 
         /**
-         * A stored row wins unless the app's version code is now higher than the row's, in which
-         * case the bundled asset is parsed and saved again. With no row and no asset name, returns
-         * null.
+         * A stored row wins unless the app's version code is now higher than the row's and there is
+         * an asset name, in which case the bundled asset is parsed and saved again. With no row and
+         * no asset name, returns null.
          */
         public ParsedResponse loadWithCache(String mainKey, String extKey, String assetName, ResponseParser parser) {
                 BaseDatabase db = BaseDatabase.getInstance();
@@ -75,7 +75,7 @@ public class AssetCache {
                         }
                         return null;
                 }
-                if (SdkData.getInstance().getVersionCode() > cache.version) {
+                if (SdkData.getInstance().getVersionCode() > cache.version && !TextUtils.isEmpty(assetName)) {
                         return parseAndCache(assetName, mainKey, extKey, parser);
                 }
                 // The row's text is parsed again on every load, using the caller's parser.

@@ -201,8 +201,8 @@ public class ZenletiaSdk {
         }
         // Key under which each activity's ActivityAdManager is stored in its holder.
         this.activityKey = ActivityTracker.getInstance().newExtraKey();
-        // True for debuggable builds. It controls Umeng logging and the crash reporter's debug
-        // flag.
+        // True for debuggable builds. It controls the ad SDK's and the crash reporter's debug flags
+        // and Umeng logging.
         boolean debug = (ctx.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
         ActivityTracker.getInstance().init(ctx);
 
@@ -272,7 +272,7 @@ public class ZenletiaSdk {
                 .titleBarTheme(1)
                 .allowShowNotify(true) // 是否允许sdk展示通知栏提示
                 .allowShowPageWhenScreenLock(true) // 是否在锁屏场景支持展示广告落地页
-                .debug(true)
+                .debug(debug)
                 .directDownloadNetworkType(4, 3) //允许直接下载的网络状态集合
                 .supportMultiProcess(true)
                 .build());

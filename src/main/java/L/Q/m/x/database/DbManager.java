@@ -72,8 +72,8 @@ public class DbManager implements Closeable {
     /**
      * The migration version is compared with the stored one. Higher runs onUpgrade, lower runs
      * onDowngrade, and equal does nothing. An unknown name runs onCreate and inserts a record.
-     * Each branch runs the hook and its bookkeeping in one transaction. This method does not take
-     * the lock.
+     * Each branch runs the hook and its bookkeeping in one transaction, which a throwing hook rolls
+     * back. This method does not take the lock.
      */
     public void migrate(Migration migration) {
         migration.attach(this);
@@ -84,28 +84,37 @@ public class DbManager implements Closeable {
             PluginInfo info = records.get(0);
             if (migration.getVersion() > info.version) {
                 db.beginTransaction();
-                migration.onUpgrade(db, info.version, migration.getVersion());
-                table.update(db, info.id, table.instance.version, migration.getVersion(), table.instance.modTime, System.currentTimeMillis());
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    migration.onUpgrade(db, info.version, migration.getVersion());
+                    table.update(db, info.id, table.instance.version, migration.getVersion(), table.instance.modTime, System.currentTimeMillis());
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             } else if (migration.getVersion() < info.version) {
                 db.beginTransaction();
-                migration.onDowngrade(db, info.version, migration.getVersion());
-                table.update(db, info.id, table.instance.version, migration.getVersion(), table.instance.modTime, System.currentTimeMillis());
-                db.setTransactionSuccessful();
-                db.endTransaction();
+                try {
+                    migration.onDowngrade(db, info.version, migration.getVersion());
+                    table.update(db, info.id, table.instance.version, migration.getVersion(), table.instance.modTime, System.currentTimeMillis());
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             }
         } else {
             db.beginTransaction();
-            migration.onCreate(db);
-            PluginInfo info = new PluginInfo();
-            info.version = migration.getVersion();
-            info.name = migration.getName();
-            info.modTime = System.currentTimeMillis();
-            info.creTime = info.modTime;
-            table.insert(db, info);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                migration.onCreate(db);
+                PluginInfo info = new PluginInfo();
+                info.version = migration.getVersion();
+                info.name = migration.getName();
+                info.modTime = System.currentTimeMillis();
+                info.creTime = info.modTime;
+                table.insert(db, info);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         }
         migration.detach(this);
     }
@@ -115,23 +124,26 @@ public class DbManager implements Closeable {
     }
 
     /**
-     * Runs the work in a transaction under the lock. Any exception rolls back, is logged and
-     * reported, and the method returns null. A null result can therefore mean either a failure or
-     * a null value returned by the work.
+     * Runs the work in a transaction under the lock. Any exception, opening the database included,
+     * rolls back, is logged and reported, and the method returns null. A null result can therefore
+     * mean either a failure or a null value returned by the work.
      */
     public <T> T write(DbWork<T> dbWork) {
         lock.lock();
-        SQLiteDatabase db = helper.getWritableDatabase();
-        db.beginTransaction();
+        SQLiteDatabase db = null;
         T t = null;
         try {
+            db = helper.getWritableDatabase();
+            db.beginTransaction();
             t = dbWork.run(db);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.error("write failed", e);
             LogUploader.getInstance().report(550, 500, "sdk_exception", String.format("%s: write failed", logger.getTag()), e);
         } finally {
-            db.endTransaction();
+            if (db != null) {
+                db.endTransaction();
+            }
             lock.unlock();
         }
         return t;

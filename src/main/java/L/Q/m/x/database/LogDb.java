@@ -6,7 +6,7 @@ package L.Q.m.x.database;
  */
 public class LogDb extends DbManager {
 
-    private static LogDb instance;
+    private static volatile LogDb instance;
 
     private LogDb(String dbName) {
         super(dbName, 1);

@@ -6,7 +6,7 @@ package L.Q.m.x.database;
  */
 public class MainDb extends DbManager {
 
-    private static MainDb instance;
+    private static volatile MainDb instance;
 
     private MainDb(String dbName) {
         super(dbName, 1);

@@ -275,7 +275,7 @@ public class BeanTable<T> {
      */
     public List<T> query(SQLiteDatabase db, OrderBy orderBy, int limit, int offset, Object... conditions) {
         // conditions are flat (column id, value) pairs joined with AND. A limit or offset of 0 or
-        // less is left out.
+        // less is left out, but an offset alone takes LIMIT -1.
         StringBuilder builder = new StringBuilder();
         builder.append("SELECT * FROM ");
         builder.append('`').append(tableName).append('`');
@@ -292,6 +292,10 @@ public class BeanTable<T> {
         }
 
         if (offset > 0) {
+            // SQLite takes OFFSET only after a LIMIT, and -1 means no limit.
+            if (limit <= 0) {
+                builder.append(" LIMIT -1");
+            }
             builder.append(" OFFSET ").append(offset);
         }
 
@@ -408,8 +412,8 @@ public class BeanTable<T> {
     /**
      * The value's kind picks the SQL. A Criterion writes its own clause, and arrays become IN
      * (...). null becomes IS NULL, and anything else becomes =literal. int[] and long[] elements
-     * are written as plain numbers whatever the column type. An empty or null array appends
-     * nothing.
+     * are written as plain numbers whatever the column type. An empty array appends 0, which
+     * matches no row.
      */
     private void appendCondition(StringBuilder builder, Object[] conditions, int start) {
         Column column = columnFor(conditions[start]);
@@ -693,6 +697,8 @@ public class BeanTable<T> {
 
         final void appendIn(StringBuilder builder, int[] ids) {
             if (ids == null || ids.length <= 0) {
+                // An empty list matches no row.
+                builder.append('0');
                 return;
             }
             this.appendName(builder);
@@ -706,6 +712,8 @@ public class BeanTable<T> {
 
         final void appendIn(StringBuilder builder, long[] ids) {
             if (ids == null || ids.length <= 0) {
+                // An empty list matches no row.
+                builder.append('0');
                 return;
             }
             this.appendName(builder);
@@ -719,6 +727,8 @@ public class BeanTable<T> {
 
         final void appendIn(StringBuilder builder, Object[] values) {
             if (values == null || values.length <= 0) {
+                // An empty list matches no row.
+                builder.append('0');
                 return;
             }
             this.appendName(builder);

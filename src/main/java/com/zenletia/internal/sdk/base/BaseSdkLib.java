@@ -108,8 +108,9 @@ public class BaseSdkLib extends SdkLib {
                         }
                     }
                 } else {
-                    // the tips dialog has to be shown from the main thread; wait for its result
-                    final boolean[] consumed = new boolean[1];
+                    // the tips dialog has to be shown from the main thread; wait for its result.
+                    // consumed[1] marks that the result is in, so a notify before the wait is kept.
+                    final boolean[] consumed = new boolean[2];
                     // The SDK handler runs on the thread that called SdkManager.init. This crashed
                     // thread blocks below until that thread reports whether a dialog was shown.
                     SdkManager.getHandler().post(new Runnable() {
@@ -118,6 +119,7 @@ public class BaseSdkLib extends SdkLib {
                             new Thread() {
                                 @Override public final void run() {
                                     synchronized (consumed) {
+                                        consumed[1] = true;
                                         consumed.notifyAll();
                                     }
                                 }
@@ -129,7 +131,9 @@ public class BaseSdkLib extends SdkLib {
                     // written.
                     synchronized (consumed) {
                         try {
-                            consumed.wait();
+                            while (!consumed[1]) {
+                                consumed.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

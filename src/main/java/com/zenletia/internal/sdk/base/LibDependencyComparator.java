@@ -6,8 +6,12 @@ import java.util.Comparator;
 
 /** 库依赖比较 */
 final class LibDependencyComparator implements Comparator {
-    LibDependencyComparator(SdkManager ignored) {
+    private final SdkManager manager;
+
+    LibDependencyComparator(SdkManager manager) {
+        this.manager = manager;
     }
+
 
     /**
      * True when two lists one's name among its dependencies, i.e. two needs one.
@@ -26,8 +30,21 @@ final class LibDependencyComparator implements Comparator {
     }
 
     /**
-     * Puts a before b when b depends on a. Unrelated pairs compare equal, and the sort keeps their
-     * existing relative order.
+     * The longest chain of the manager's libraries that lib needs, 0 when it needs none of them.
+     */
+    private int depth(SdkLib lib) {
+        int depth = 0;
+        for (SdkLib other : manager.sdkLibs) {
+            if (dependsOn(other, lib)) {
+                depth = Math.max(depth, depth(other) + 1);
+            }
+        }
+        return depth;
+    }
+
+    /**
+     * Puts a before b when b depends on a. Other pairs compare by depth, which keeps the order
+     * consistent over three or more libraries; equal depths keep their existing relative order.
      */
     @Override public final int compare(Object o, Object o1) {
         SdkLib a = (SdkLib) o;
@@ -37,7 +54,7 @@ final class LibDependencyComparator implements Comparator {
         } else if (dependsOn(b, a)) {
             return 1;
         } else {
-            return 0;
+            return depth(a) - depth(b);
         }
     }
 }

@@ -33,7 +33,7 @@ public class SdkData {
 
     /* package */ Logger logger = new Logger("SdkData");
 
-    private static SdkData instance;
+    private static volatile SdkData instance;
 
     /* package */ Context appContext;
 
@@ -113,12 +113,12 @@ public class SdkData {
 
     /**
      * Ignored while a fetch runs. Each started fetch counts toward a limit of 5, successful or
-     * not. After that, listeners get null without a new attempt.
+     * not. After that, listeners get the stored gaid, possibly null, without a new attempt.
      */
     final void fetchGaid(final Context context) {
         if (gaidLoading) return;
         if (retryCount >= 5) {
-            notifyGaidListeners(null);
+            notifyGaidListeners(gaid);
             return;
         }
 

@@ -79,7 +79,7 @@ public class SdkManager extends SdkEntry {
     private Logger logger = new Logger();
     private Handler handler;
     private Context appContext;
-    private List<SdkLib> sdkLibs;
+    /* package */ List<SdkLib> sdkLibs;
 
     private String[] libNames;
     // -1: failure, 0: none, 1: pending, 2: success
@@ -92,6 +92,7 @@ public class SdkManager extends SdkEntry {
      * front and then called, once.
      */
     private LinkedList<InitListener> pendingListeners;
+    private Runnable initTimeoutTask;
 
     /**
      * Returns null for any request that is not an SdkSession.
@@ -244,6 +245,8 @@ public class SdkManager extends SdkEntry {
         // pending or after success returns, and its listener is never called.
         if (initState == -1) {
             logger.log("Reinitialize sdk ...");
+            // The failed attempt's timeout must not end this one.
+            handler.removeCallbacks(initTimeoutTask);
         } else if (initState != 0) {
             return;
         }
@@ -309,8 +312,8 @@ public class SdkManager extends SdkEntry {
 
                 logger.log("preInit: start pre init sdk libs...");
                 // Every dependency must be loaded and at least minVersion, or the error is
-                // reported and thrown out of init. After this check the list is sorted so
-                // dependencies come first.
+                // reported, fails init and is thrown out of init. After this check the list is
+                // sorted so dependencies come first.
                 for (SdkLib lib : sdkLibs) {
                     if (lib.getDependencyCount() > 0) {
                         for (int i = 0; i < lib.getDependencyCount(); ++i) {
@@ -323,6 +326,7 @@ public class SdkManager extends SdkEntry {
                                 logger.error(error);
                                 IllegalStateException exception = new IllegalStateException(error);
                                 LogUploader.getInstance().report(501, 401, "system_exception", exception);
+                                onInitFailure(listener, exception, error);
                                 throw exception;
                             } else if (baseLib.getLog().compareTo(dependency.minVersion) < 0) {
                                 String error = String.format("preInit: [%s] base lib [%s] version < %s",
@@ -332,6 +336,7 @@ public class SdkManager extends SdkEntry {
                                 logger.error(error);
                                 IllegalStateException exception = new IllegalStateException(error);
                                 LogUploader.getInstance().report(501, 401, "system_exception", exception);
+                                onInitFailure(listener, exception, error);
                                 throw exception;
                             }
                         }
@@ -431,7 +436,7 @@ public class SdkManager extends SdkEntry {
                 // Each of response, failure and timeout checks initState == 1, so only the first
                 // one finishes init.
                 if (initState == 1) {
-                    final boolean readyForService = (response.error != null);
+                    final boolean readyForService = (response.error == null);
                     onInitSuccess(context, listener, response.data, readyForService);
                 }
             }
@@ -465,7 +470,7 @@ public class SdkManager extends SdkEntry {
         // 发送请求
         request.send();
         // 加载sdk配置的最长时间
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(initTimeoutTask = new Runnable() {
             @Override public void run() {
                 // Still pending after initTimeout ms: use the cached config, or fail init if none
                 // exists.

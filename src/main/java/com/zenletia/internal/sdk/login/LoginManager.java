@@ -246,7 +246,7 @@ public class LoginManager extends SdkModule {
     }
 
     public boolean isLoggedIn() {
-        return loginPending;
+        return loginPending || isSessionValid();
     }
 
     public boolean isLoggedInAs(String pid, int platType) {

@@ -1,8 +1,10 @@
 package L.Q.m.x.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -44,6 +46,15 @@ public class DatabaseTest {
         db.migrate(new Recording("decks", 1, hooks));
         assertEquals(Arrays.asList("cards create", "cards upgrade 1 to 3", "cards downgrade 3 to 2", "decks create"), hooks);
 
+        // a throwing hook rolls its step back and leaves no transaction open
+        assertThrows(IllegalStateException.class, () -> db.migrate(new BaseMigration("cards", 4) {
+            @Override
+            public void onUpgrade(SQLiteDatabase sql, int oldVersion, int newVersion) {
+                throw new IllegalStateException("bad upgrade");
+            }
+        }));
+        assertFalse(db.getHelper().getWritableDatabase().inTransaction());
+
         BeanTable<PluginInfo> table = new BeanTable<>(PluginInfo.class, null);
         List<PluginInfo> rows = table.query(db.getHelper().getReadableDatabase(), 0, 0, table.instance.name, "cards");
         assertEquals(1, rows.size());
@@ -68,6 +79,7 @@ public class DatabaseTest {
         assertEquals(Arrays.asList(1L), ids(table.query(sql, 0, 0, it.mainKey, "GET it's")));
         assertEquals(Arrays.asList(1L), ids(table.query(sql, 0, 0, it.extKey, null)));
         assertEquals(Arrays.asList(1L, 3L), ids(table.query(sql, 0, 0, it.id, new long[]{1, 3})));
+        assertNull(table.query(sql, 0, 0, it.id, new long[0]));
         assertEquals(Arrays.asList(3L), ids(table.query(sql, 0, 0, it.version, table.whereEquals(">", 1), it.mainKey, new Object[]{"POST y"})));
         BeanTable.OrderBy byVersion = new BeanTable.OrderBy().by(it.version).asc();
         assertEquals(Arrays.asList(2L), ids(table.query(sql, byVersion, 1, 1)));
@@ -111,6 +123,10 @@ public class DatabaseTest {
         LogData report = LogDatabase.getInstance().loadHighLevelLogs(10).get(0);
         assertEquals(550, report.level);
         assertEquals("DB|broken.db: write failed", report.msg);
+
+        // a database that can't be opened fails the same way
+        db.close();
+        assertNull(db.write(sql -> 1L));
     }
 
     private static HttpApiCache cache(String mainKey, String extKey, int version) {

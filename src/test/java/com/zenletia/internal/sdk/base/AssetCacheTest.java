@@ -41,6 +41,11 @@ public class AssetCacheTest {
         SdkData.getInstance().versionCode = 4;
         assertEquals(1, version(cache.loadWithCache("GET a", null, ASSET, parser)));
 
+        // a reply with no asset name stays after an upgrade
+        cache.saveCache("GET c", null, null, parser.parse("{\"status\":200,\"data\":{\"version\":5}}"));
+        SdkData.getInstance().versionCode = 5;
+        assertEquals(5, version(cache.loadWithCache("GET c", null, null, parser)));
+
         assertNull(cache.loadWithCache("GET b", null, null, parser));
     }
 

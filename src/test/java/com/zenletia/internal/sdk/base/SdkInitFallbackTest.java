@@ -52,17 +52,25 @@ public class SdkInitFallbackTest {
         assertThrows(IllegalArgumentException.class, () -> manager.addInitListener(null));
         assertThrows(IllegalArgumentException.class, () -> manager.addInitListener(listener));
 
+        // a quick failure; its timeout does not end the next attempt
+        List<String> first = new ArrayList<>();
+        server.httpStatus = 500;
+        manager.init(app, recorder(first));
+        Host.idleUntil(() -> first.size() == 1);
+        server.httpStatus = 200;
+
         // no reply within initTimeout, nothing cached, no asset
         server.configDelayMillis = 1000;
         manager.init(app, listener);
         Host.idleFor(5000);
+        assertEquals(1, first.size());
         assertEquals("failure: api request timeout and not local config.", results.get(0));
 
         // init again after the failure; the server's reply is cached
         server.configDelayMillis = 0;
         manager.init(app, listener);
         Host.idleUntil(() -> results.size() == 2);
-        assertEquals("success", results.get(1));
+        assertEquals("success true", results.get(1));
 
         // the next start with the server down takes the cached reply
         server.stop();
@@ -86,7 +94,7 @@ public class SdkInitFallbackTest {
         return new InitListener() {
             @Override
             public void onSuccess(boolean readyForService) {
-                results.add("success");
+                results.add("success " + readyForService);
             }
 
             @Override

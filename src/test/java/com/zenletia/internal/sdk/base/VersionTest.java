@@ -19,7 +19,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import lib.sdk.core.common.InitListener;
 import lib.sdk.core.common.SdkEntry;
@@ -47,9 +46,11 @@ public class VersionTest {
     public void librariesSortAfterWhatTheyDependOn() {
         SdkLib base = new BaseSdkLib();
         SdkLib login = new LoginSdkLib();
-        List<SdkLib> libs = new ArrayList<>(Arrays.asList(login, base));
-        Collections.sort(libs, new LibDependencyComparator(null));
-        assertEquals(Arrays.asList(base, login), libs);
+        SdkLib pay = new PaySdkLib();
+        SdkManager manager = new SdkManager();
+        manager.sdkLibs = new ArrayList<>(Arrays.asList(login, pay, base));
+        Collections.sort(manager.sdkLibs, new LibDependencyComparator(manager));
+        assertEquals(Arrays.asList(pay, base, login), manager.sdkLibs);
     }
 
     @Test
@@ -69,14 +70,18 @@ public class VersionTest {
         Context app = RuntimeEnvironment.getApplication();
         SdkManager manager = new SdkManager();
         SdkEntry.setInstance(manager);
-        return assertThrows(IllegalStateException.class, () -> manager.init(app, new InitListener() {
+        String[] failure = new String[1];
+        String thrown = assertThrows(IllegalStateException.class, () -> manager.init(app, new InitListener() {
             @Override
             public void onSuccess(boolean readyForService) {
             }
 
             @Override
             public void onFailure(Throwable error, String message) {
+                failure[0] = message;
             }
         })).getMessage();
+        assertEquals(thrown, failure[0]);
+        return thrown;
     }
 }

@@ -48,6 +48,11 @@ public class GuestLoginTest {
         assertTrue(manager.isLoggedInAs(user.getPid(), 1));
         assertFalse(manager.isLoggedInAs(user.getPid(), 2));
 
+        // a valid session stays: login has nothing to do
+        manager.login();
+        assertTrue(manager.isLoggedInAs(user.getPid(), 1));
+        assertEquals(1, count("func=Login"));
+
         List<String> events = new ArrayList<>();
         manager.addLoginListener(recorder(events));
         manager.logout();

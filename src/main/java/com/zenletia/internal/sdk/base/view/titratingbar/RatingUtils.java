@@ -21,7 +21,7 @@ final class RatingUtils {
     static float clampRating(float rating, final int stars, final float stepSize) {
         if (rating < 0) rating = 0;
         if (rating > stars) rating = stars;
-        return rating % stepSize == 0 ? rating : stepSize;
+        return rating % stepSize == 0 ? rating : rating - rating % stepSize;
     }
 
     /**
