@@ -154,7 +154,7 @@ public class LoginManager extends SdkModule {
     private boolean prepareLogin() {
         checkInitialized();
 
-        if (!isLoggedIn()) {
+        if (!loginPending) {
             if (isSessionValid()) {
                 logout();
             }

@@ -48,24 +48,26 @@ public class GuestLoginTest {
         assertTrue(manager.isLoggedInAs(user.getPid(), 1));
         assertFalse(manager.isLoggedInAs(user.getPid(), 2));
 
-        // a valid session stays: login has nothing to do
-        manager.login();
-        assertTrue(manager.isLoggedInAs(user.getPid(), 1));
-        assertEquals(1, count("func=Login"));
-
+        // login with a valid session logs out and logs in again as the same player
         List<String> events = new ArrayList<>();
         manager.addLoginListener(recorder(events));
-        manager.logout();
+        manager.login();
+        Host.idleUntil(() -> events.size() == 2);
         assertEquals("logout", events.get(0));
+        assertEquals("success " + user.getPid(), events.get(1));
+        assertEquals(2, count("func=Login"));
+
+        manager.logout();
+        assertEquals("logout", events.get(2));
         assertFalse(manager.isSessionValid());
         assertNull(SdkData.getInstance().readString("login.userInfo"));
 
         // the saved credentials log in again without a new registration
         manager.login();
-        Host.idleUntil(() -> events.size() == 2);
-        assertEquals("success " + user.getPid(), events.get(1));
+        Host.idleUntil(() -> events.size() == 4);
+        assertEquals("success " + user.getPid(), events.get(3));
         assertEquals(1, count("func=FastReg"));
-        assertEquals(2, count("func=Login"));
+        assertEquals(3, count("func=Login"));
 
         // the next start refreshes the saved player from PlayerInfo
         JsonObject player = server.users.get(user.getUsername());
