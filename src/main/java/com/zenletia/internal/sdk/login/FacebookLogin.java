@@ -7,19 +7,21 @@ import app.window.WindowEventAdapter;
 import android.app.Activity;
 import android.content.Context;
 
-import com.facebook.Y;
-import com.facebook.login.F;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 import com.zenletia.internal.sdk.base.SdkManager;
 
 import app.sdk.kit.login.LoginListener;
 
-final class FacebookLogin extends LoginProvider implements com.facebook.m_2<Object> {
+final class FacebookLogin extends LoginProvider implements FacebookCallback<Object> {
     private Activity activity;
     private LoginListener listener;
 
     private boolean paused;
 
-    private com.facebook.D callbackManager;
+    private CallbackManager callbackManager;
 
     FacebookLogin() {
         super(3);
@@ -33,15 +35,15 @@ final class FacebookLogin extends LoginProvider implements com.facebook.m_2<Obje
 
     @Override
     void signOut() {
-        F.N().B();
+        com.facebook.login.LoginManager.getInstance().logOut();
     }
 
     @Override
     void initialize(Context context) {
-        callbackManager = com.facebook.D.C_2.B();
+        callbackManager = CallbackManager.Factory.create();
 
-        if (Y.P()) {
-            F.N().B(callbackManager, this);
+        if (FacebookSdk.isInitialized()) {
+            com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, this);
         }
 
 
@@ -83,7 +85,7 @@ final class FacebookLogin extends LoginProvider implements com.facebook.m_2<Obje
 
     @Override
     boolean isSignedIn() {
-        return com.facebook.C_2.d() != null;
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     public void finishLogin() {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.zenletia.common.sdk.ZenletiaSdk;
 
@@ -13,7 +15,7 @@ final class GoogleLogin extends LoginProvider {
     Activity activity;
     Logger logger = new Logger("GoogleLogin");
 
-    private com.google.android.gms.auth.api.signin.r client;
+    private GoogleSignInClient client;
 
     GoogleLogin(int CODE) {
         super(2);
@@ -23,7 +25,7 @@ final class GoogleLogin extends LoginProvider {
     @Override
     void signOut() {
         if (client != null) {
-            client.o();
+            client.signOut();
         }
     }
 
@@ -37,19 +39,17 @@ final class GoogleLogin extends LoginProvider {
             return;
         }
 
-        GoogleSignInOptions.C_2 builder =
-                new GoogleSignInOptions.C_2(GoogleSignInOptions.s);
+        GoogleSignInOptions.Builder builder =
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 
-        builder.B(clientId);
-        builder.N();
+        builder.requestIdToken(clientId);
+        builder.requestEmail();
 
-        client = com.google.android.gms.auth.api.signin.C_2.B
-                (context, builder.B());
+        client = GoogleSignIn.getClient(context, builder.build());
     }
 
     @Override
     boolean isSignedIn() {
-        return com.google.android.gms.auth.api.signin.C_2.B
-                (activity) != null;
+        return GoogleSignIn.getLastSignedInAccount(activity) != null;
     }
 }

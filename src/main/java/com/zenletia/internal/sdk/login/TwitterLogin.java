@@ -1,19 +1,20 @@
 package com.zenletia.internal.sdk.login;
 
-import L.w.A.x.x.E_2;
-import L.w.A.x.x.F;
-import L.w.A.x.x.G;
-import L.w.A.x.x.J;
-import L.w.A.x.x.K_2;
-import L.w.A.x.x.Z;
-import L.w.A.x.x.u;
-import L.w.A.x.x.x_2;
-import L.w.A.x.x.y_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.DefaultLogger;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.sdk.login.bean.ErrorInfo;
 import com.zenletia.sdk.login.bean.UserInfo;
@@ -28,15 +29,15 @@ final class TwitterLogin extends LoginProvider {
 
     TwitterLogin() {
         super(4);
-        new K_2<E_2>() {
+        new Callback<TwitterSession>() {
             @Override
-            public void B(J j) {
-                LogUploader.getInstance().report(501, 406, "sdk_exception", j);
+            public void failure(TwitterException exception) {
+                LogUploader.getInstance().report(501, 406, "sdk_exception", exception);
 
                 if (activity != null && listener != null) {
                     ErrorInfo info = new ErrorInfo();
-                    info.setMsg(j.getMessage());
-                    info.setThrowable(j);
+                    info.setMsg(exception.getMessage());
+                    info.setThrowable(exception);
                     info.setCode(0);
 
                     listener.onLoginError(info);
@@ -49,9 +50,9 @@ final class TwitterLogin extends LoginProvider {
             }
 
             @Override
-            public void B(F<E_2> f) {
+            public void success(Result<TwitterSession> result) {
                 if (activity != null && listener != null) {
-                    loginWithSession(f.B);
+                    loginWithSession(result.data);
                 }
             }
         };
@@ -66,30 +67,30 @@ final class TwitterLogin extends LoginProvider {
             return;
         }
 
-        G.r builder = new G.r(context);
+        TwitterConfig.Builder builder = new TwitterConfig.Builder(context);
 
-        builder.B(new L.w.A.x.x.D(3));
+        builder.logger(new DefaultLogger(Log.DEBUG));
 
-        builder.B(new Z(key, secret));
+        builder.twitterAuthConfig(new TwitterAuthConfig(key, secret));
 
-        builder.B(true);
+        builder.debug(true);
 
-        u.N(builder.B());
+        Twitter.initialize(builder.build());
 
 
-        new com.twitter.sdk.android.core.identity.D();
+        new TwitterAuthClient();
     }
 
     @Override
     void signOut() {
-        x_2.o().k().B();
+        TwitterCore.getInstance().getSessionManager().clearActiveSession();
     }
 
-    void loginWithSession(E_2 session) {
-        String screenName = session.x();
+    void loginWithSession(TwitterSession session) {
+        String screenName = session.getUserName();
 
-        String token = ((y_2) session.B()).N;
-        String userId = String.valueOf(session.l());
+        String token = session.getAuthToken().token;
+        String userId = String.valueOf(session.getUserId());
 
 
         LoginManager.fastLogin(providerId, screenName, token, userId, "", "", new LoginCallback() {
@@ -127,6 +128,6 @@ final class TwitterLogin extends LoginProvider {
 
     @Override
     boolean isSignedIn() {
-        return x_2.o().k().l() != null;
+        return TwitterCore.getInstance().getSessionManager().getActiveSession() != null;
     }
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.C_2;
+import com.facebook.AccessToken;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.zenletia.sdk.login.bean.UserInfo;
 
 import org.junit.BeforeClass;
@@ -14,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-import L.w.A.x.x.E_2;
-import L.w.A.x.x.u;
-import L.w.A.x.x.x_2;
-import L.w.A.x.x.y_2;
 import app.sdk.kit.login.SdkModule;
 import standin.server.VendorServer;
 import testkit.Host;
@@ -37,28 +38,28 @@ public class ThirdPartySessionsTest {
         Host.awaitInit();
         LoginManager manager = (LoginManager) SdkModule.getInstance();
         Host.idleUntil(manager::isSessionValid);
-        assertTrue(u.isStarted());
+        assertTrue(Twitter.isStarted());
 
         manager.user = user(3);
         assertFalse(manager.isSessionValid());
-        C_2.setCurrent(new C_2("fb-1"));
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-1"));
         assertTrue(manager.isSessionValid());
         manager.logout();
-        assertNull(C_2.d());
+        assertNull(AccessToken.getCurrentAccessToken());
 
         manager.user = user(2);
         assertFalse(manager.isSessionValid());
-        com.google.android.gms.auth.api.signin.C_2.signIn("google-1");
+        GoogleSignIn.signIn("google-1");
         assertTrue(manager.isSessionValid());
         manager.logout();
-        assertNull(com.google.android.gms.auth.api.signin.C_2.B(null));
+        assertNull(GoogleSignIn.getLastSignedInAccount(null));
 
         manager.user = user(4);
         assertFalse(manager.isSessionValid());
-        x_2.o().k().setActive(new E_2("player", new y_2("token"), 7L));
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession("player", new TwitterAuthToken("token"), 7L));
         assertTrue(manager.isLoggedInAs("p-4", 4));
         manager.logout();
-        assertNull(x_2.o().k().l());
+        assertNull(TwitterCore.getInstance().getSessionManager().getActiveSession());
         assertNull(manager.user);
     }
 

@@ -12,7 +12,7 @@ public final class GoogleSignInOptions {
     /**
      * The default sign-in: the user's id and basic profile.
      */
-    public static final GoogleSignInOptions s = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String idTokenClientId;
     final boolean email;
@@ -22,11 +22,11 @@ public final class GoogleSignInOptions {
         this.email = email;
     }
 
-    public static final class C_2 {
+    public static final class Builder {
         private String idTokenClientId;
         private boolean email;
 
-        public C_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             idTokenClientId = options.idTokenClientId;
             email = options.email;
         }
@@ -34,7 +34,7 @@ public final class GoogleSignInOptions {
         /**
          * Asks for an id token for the server's client id.
          */
-        public C_2 B(String clientId) {
+        public Builder requestIdToken(String clientId) {
             idTokenClientId = clientId;
             return this;
         }
@@ -42,12 +42,12 @@ public final class GoogleSignInOptions {
         /**
          * Asks for the user's email.
          */
-        public C_2 N() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        public GoogleSignInOptions B() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(idTokenClientId, email);
         }
     }

@@ -2,26 +2,26 @@
  * Stand-in for the Twitter sign-in SDK, a sign-in service that cannot be had here, under the names
  * the login code uses. It keeps the active session in memory; no network is used.
  */
-package L.w.A.x.x;
+package com.twitter.sdk.android.core;
 
 /**
  * Starts the SDK.
  */
-public final class u {
+public final class Twitter {
 
-    private static G config;
+    private static TwitterConfig config;
 
-    private u() {
+    private Twitter() {
     }
 
     /**
      * Starts the SDK; a config without a key and secret throws.
      */
-    public static void N(G config) {
+    public static void initialize(TwitterConfig config) {
         if (config.authConfig == null) {
-            throw new J("auth config missing");
+            throw new TwitterException("auth config missing");
         }
-        u.config = config;
+        Twitter.config = config;
     }
 
     public static boolean isStarted() {

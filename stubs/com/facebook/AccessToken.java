@@ -7,27 +7,27 @@ package com.facebook;
 /**
  * An access token; the current one stands for the signed-in user.
  */
-public final class C_2 {
+public final class AccessToken {
 
-    private static C_2 current;
+    private static AccessToken current;
 
     private final String userId;
 
-    public C_2(String userId) {
+    public AccessToken(String userId) {
         this.userId = userId;
     }
 
     /**
      * The current token, or null when nobody is signed in.
      */
-    public static C_2 d() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /**
      * Signs a user in (the part of the real sign-in flow that the stand-in keeps).
      */
-    public static void setCurrent(C_2 token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 }

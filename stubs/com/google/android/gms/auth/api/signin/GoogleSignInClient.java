@@ -7,15 +7,15 @@ package com.google.android.gms.auth.api.signin;
 /**
  * A sign-in client.
  */
-public final class r {
+public final class GoogleSignInClient {
 
-    r() {
+    GoogleSignInClient() {
     }
 
     /**
      * Signs the account out.
      */
-    public void o() {
-        C_2.signIn(null);
+    public void signOut() {
+        GoogleSignIn.signIn(null);
     }
 }

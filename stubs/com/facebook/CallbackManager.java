@@ -7,14 +7,14 @@ package com.facebook;
 /**
  * Carries sign-in results back to the registered callbacks.
  */
-public interface D {
+public interface CallbackManager {
 
-    final class C_2 {
-        private C_2() {
+    final class Factory {
+        private Factory() {
         }
 
-        public static D B() {
-            return new D() {
+        public static CallbackManager create() {
+            return new CallbackManager() {
             };
         }
     }

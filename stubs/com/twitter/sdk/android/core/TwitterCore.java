@@ -2,52 +2,52 @@
  * Stand-in for the Twitter sign-in SDK, a sign-in service that cannot be had here, under the names
  * the login code uses. It keeps the active session in memory; no network is used.
  */
-package L.w.A.x.x;
+package com.twitter.sdk.android.core;
 
 /**
  * The SDK's core: holds the session manager.
  */
-public final class x_2 {
+public final class TwitterCore {
 
-    private static final x_2 instance = new x_2();
+    private static final TwitterCore instance = new TwitterCore();
 
-    private final Sessions sessions = new Sessions();
+    private final SessionManager sessions = new SessionManager();
 
-    private x_2() {
+    private TwitterCore() {
     }
 
-    public static x_2 o() {
+    public static TwitterCore getInstance() {
         return instance;
     }
 
-    public Sessions k() {
+    public SessionManager getSessionManager() {
         return sessions;
     }
 
     /**
      * Keeps the active session.
      */
-    public static final class Sessions {
-        private E_2 active;
+    public static final class SessionManager {
+        private TwitterSession active;
 
         /**
          * Signs out: the active session is dropped.
          */
-        public void B() {
+        public void clearActiveSession() {
             active = null;
         }
 
         /**
          * The active session, or null.
          */
-        public E_2 l() {
+        public TwitterSession getActiveSession() {
             return active;
         }
 
         /**
          * Signs a session in (the part of the real sign-in flow that the stand-in keeps).
          */
-        public void setActive(E_2 session) {
+        public void setActiveSession(TwitterSession session) {
             active = session;
         }
     }

@@ -2,16 +2,14 @@
  * Stand-in for the Twitter sign-in SDK, a sign-in service that cannot be had here, under the names
  * the login code uses. It keeps the active session in memory; no network is used.
  */
-package L.w.A.x.x;
+package com.twitter.sdk.android.core;
 
 /**
- * A successful result.
+ * A failed SDK call.
  */
-public final class F<T> {
+public class TwitterException extends RuntimeException {
 
-    public final T B;
-
-    public F(T data) {
-        B = data;
+    public TwitterException(String message) {
+        super(message);
     }
 }

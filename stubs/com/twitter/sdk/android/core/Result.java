@@ -2,14 +2,16 @@
  * Stand-in for the Twitter sign-in SDK, a sign-in service that cannot be had here, under the names
  * the login code uses. It keeps the active session in memory; no network is used.
  */
-package L.w.A.x.x;
+package com.twitter.sdk.android.core;
 
 /**
- * Told how an SDK call ended.
+ * A successful result.
  */
-public abstract class K_2<T> {
+public final class Result<T> {
 
-    public abstract void B(J error);
+    public final T data;
 
-    public abstract void B(F<T> result);
+    public Result(T data) {
+        this.data = data;
+    }
 }

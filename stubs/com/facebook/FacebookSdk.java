@@ -7,15 +7,15 @@ package com.facebook;
 /**
  * The SDK's entry.
  */
-public final class Y {
+public final class FacebookSdk {
 
-    private Y() {
+    private FacebookSdk() {
     }
 
     /**
      * Whether the SDK is ready; the stand-in is ready as soon as it is loaded.
      */
-    public static boolean P() {
+    public static boolean isInitialized() {
         return true;
     }
 }

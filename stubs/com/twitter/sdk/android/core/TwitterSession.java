@@ -2,32 +2,32 @@
  * Stand-in for the Twitter sign-in SDK, a sign-in service that cannot be had here, under the names
  * the login code uses. It keeps the active session in memory; no network is used.
  */
-package L.w.A.x.x;
+package com.twitter.sdk.android.core;
 
 /**
  * A signed-in user's session.
  */
-public final class E_2 {
+public final class TwitterSession {
 
     private final String userName;
-    private final y_2 authToken;
+    private final TwitterAuthToken authToken;
     private final long userId;
 
-    public E_2(String userName, y_2 authToken, long userId) {
+    public TwitterSession(String userName, TwitterAuthToken authToken, long userId) {
         this.userName = userName;
         this.authToken = authToken;
         this.userId = userId;
     }
 
-    public String x() {
+    public String getUserName() {
         return userName;
     }
 
-    public Object B() {
+    public TwitterAuthToken getAuthToken() {
         return authToken;
     }
 
-    public long l() {
+    public long getUserId() {
         return userId;
     }
 }

@@ -10,21 +10,21 @@ import android.content.Context;
 /**
  * Sign-in entry: clients and the last signed-in account.
  */
-public final class C_2 {
+public final class GoogleSignIn {
 
     private static String account;
 
-    private C_2() {
+    private GoogleSignIn() {
     }
 
-    public static r B(Context context, GoogleSignInOptions options) {
-        return new r();
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
     }
 
     /**
      * The account last signed in, or null.
      */
-    public static String B(Activity activity) {
+    public static String getLastSignedInAccount(Activity activity) {
         return account;
     }
 

@@ -2,14 +2,16 @@
  * Stand-in for the Twitter sign-in SDK, a sign-in service that cannot be had here, under the names
  * the login code uses. It keeps the active session in memory; no network is used.
  */
-package L.w.A.x.x;
+package com.twitter.sdk.android.core;
 
 /**
- * A failed SDK call.
+ * A session's OAuth token.
  */
-public class J extends RuntimeException {
+public final class TwitterAuthToken {
 
-    public J(String message) {
-        super(message);
+    public final String token;
+
+    public TwitterAuthToken(String token) {
+        this.token = token;
     }
 }

@@ -4,17 +4,17 @@
  */
 package com.twitter.sdk.android.core.identity;
 
-import L.w.A.x.x.J;
-import L.w.A.x.x.u;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterException;
 
 /**
  * The client that runs a sign-in; the stand-in needs the SDK started first.
  */
-public class D {
+public class TwitterAuthClient {
 
-    public D() {
-        if (!u.isStarted()) {
-            throw new J("Must start the SDK first");
+    public TwitterAuthClient() {
+        if (!Twitter.isStarted()) {
+            throw new TwitterException("Must start the SDK first");
         }
     }
 }

@@ -7,5 +7,5 @@ package com.facebook;
 /**
  * Told the result of a sign-in.
  */
-public interface m_2<T> {
+public interface FacebookCallback<T> {
 }
