@@ -1,12 +1,10 @@
 package app.dialog;
 
-import app.sdk.core.base.Ids;
-import app.sdk.core.base.Layouts;
-import app.sdk.core.base.Strings;
 import app.http.table.StreamUtils;
 import lib.sdk.core.common.SdkEntry;
 import lib.sdk.core.common.table.AppUtils;
 
+import com.zenletia.common.R;
 import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.internal.sdk.base.SdkManager;
 
@@ -83,12 +81,12 @@ public class PolicyDialog extends SizedDialog
                         if ("ServiceAgreement".equals(url))
                         {
                             u = "http://api.vendor.example/html/service?package=" + getContext().getPackageName();
-                            title = getContext().getString(Strings.zenletia_policy1);
+                            title = getContext().getString(R.string.zenletia_policy1);
                         }
                         else if ("PrivacyPolicy".equals(url))
                         {
                             u = "http://api.vendor.example/html/privacy?package=" + getContext().getPackageName();
-                            title = getContext().getString(Strings.zenletia_policy2);
+                            title = getContext().getString(R.string.zenletia_policy2);
                         }
 
                         Activity activity = getOwnerActivity();
@@ -123,14 +121,14 @@ public class PolicyDialog extends SizedDialog
         setCancelable(false);
         // The consent layout must contain the ok and cancel ids. The other layout must contain the
         // close id.
-        setContentView(requiresConsent ? Layouts.zenletia_dialog_policy : Layouts.zenletia_dialog_policy2);
+        setContentView(requiresConsent ? R.layout.zenletia_dialog_policy : R.layout.zenletia_dialog_policy2);
         // Width is capped at 380 dp, with 35 dp insets on every side.
         setMaxWidth((int) AppUtils.dpToPx(getContext(), 380));
 
         int margin = (int) AppUtils.dpToPx(getContext(), 35);
         setInsets(margin, margin, margin, margin);
 
-        TextView view = findViewById(Ids.zenletia_text);
+        TextView view = findViewById(R.id.zenletia_text);
         // Without LinkMovementMethod the clickable spans receive no taps.
         view.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -156,7 +154,7 @@ public class PolicyDialog extends SizedDialog
 
         if (requiresConsent)
         {
-            findViewById(Ids.zenletia_ok).setOnClickListener(
+            findViewById(R.id.zenletia_ok).setOnClickListener(
                     new View.OnClickListener()
                     {
                         @Override
@@ -172,7 +170,7 @@ public class PolicyDialog extends SizedDialog
                         }
                     });
 
-            findViewById(Ids.zenletia_cancel).setOnClickListener(
+            findViewById(R.id.zenletia_cancel).setOnClickListener(
                     new View.OnClickListener()
                     {
                         @Override
@@ -189,7 +187,7 @@ public class PolicyDialog extends SizedDialog
         }
         else
         {
-            findViewById(Ids.zenletia_close).setOnClickListener(
+            findViewById(R.id.zenletia_close).setOnClickListener(
                     new View.OnClickListener()
                     {
                         @Override

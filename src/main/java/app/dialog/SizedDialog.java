@@ -1,6 +1,5 @@
 package app.dialog;
 
-import app.sdk.core.base.Styles;
 import app.sdk.core.base.table.MeasureHelper;
 
 import android.app.Activity;
@@ -14,6 +13,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+
+import com.zenletia.common.R;
 
 /**
  * Dialog whose content takes the real display size minus the insets, bounded by the min/max sizes,
@@ -39,7 +40,7 @@ public class SizedDialog extends Dialog
 
     public SizedDialog(Context context)
     {
-        super(context, Styles.Zenletia_DialogStyle);
+        super(context, R.style.Zenletia_DialogStyle);
 
         setupWindow();
     }

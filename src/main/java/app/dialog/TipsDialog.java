@@ -1,13 +1,13 @@
 package app.dialog;
 
-import app.sdk.core.base.Ids;
-import app.sdk.core.base.Layouts;
 import lib.sdk.core.common.table.AppUtils;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import com.zenletia.common.R;
 
 /**
  * Message dialog with confirm and cancel buttons. Each button runs its optional action and then
@@ -50,15 +50,15 @@ public class TipsDialog extends SizedDialog
         int margin = (int) AppUtils.dpToPx(getContext(), 50);
         setInsets(margin, 0, margin, 0);
 
-        setContentView(Layouts.zenletia_dialog_tips);
+        setContentView(R.layout.zenletia_dialog_tips);
 
-        TextView title = findViewById(Ids.zenletia_title);
-        TextView msg = findViewById(Ids.zenletia_msg);
+        TextView title = findViewById(R.id.zenletia_title);
+        TextView msg = findViewById(R.id.zenletia_msg);
 
         title.setText(this.title);
         msg.setText(this.message);
 
-        findViewById(Ids.zenletia_confirm).setOnClickListener(
+        findViewById(R.id.zenletia_confirm).setOnClickListener(
                 new View.OnClickListener()
                 {
                     @Override
@@ -72,7 +72,7 @@ public class TipsDialog extends SizedDialog
                     }
                 });
 
-        findViewById(Ids.zenletia_cancel).setOnClickListener(
+        findViewById(R.id.zenletia_cancel).setOnClickListener(
                 new View.OnClickListener()
                 {
                     @Override

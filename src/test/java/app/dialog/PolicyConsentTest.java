@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenletia.common.R;
 import com.zenletia.common.sdk.ZenletiaSdk;
 import com.zenletia.internal.sdk.base.SdkData;
 import com.zenletia.internal.sdk.base.SdkManager;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.IOException;
 
-import app.sdk.core.base.Ids;
 import lib.sdk.core.common.SdkEntry;
 import standin.server.VendorServer;
 import testkit.Host;
@@ -56,7 +56,7 @@ public class PolicyConsentTest {
         ZenletiaSdk.getInstance().getAdManager(game);
         Host.idle();
         Dialog consent = ShadowDialog.getLatestDialog();
-        TextView text = consent.findViewById(Ids.zenletia_text);
+        TextView text = consent.findViewById(R.id.zenletia_text);
         assertTrue(text.getText().toString().startsWith("Welcome!"));
 
         // a tap takes the first clickable span at its place, as LinkMovementMethod does
@@ -70,14 +70,14 @@ public class PolicyConsentTest {
         links[1].onClick(text);
         assertEquals("Privacy Policy", shadowOf(game).getNextStartedActivity().getStringExtra("title"));
 
-        consent.findViewById(Ids.zenletia_ok).performClick();
+        consent.findViewById(R.id.zenletia_ok).performClick();
         assertFalse(consent.isShowing());
         assertTrue(SdkData.getInstance().readBoolean("policy_1"));
         assertFalse(SdkEntry.getInstance().showPolicyIfNeeded(game));
 
         ((SdkManager) SdkEntry.getInstance()).showPolicyDialog(game);
         Host.idle();
-        ShadowDialog.getLatestDialog().findViewById(Ids.zenletia_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zenletia_cancel).performClick();
         assertFalse(SdkData.getInstance().readBoolean("policy_1"));
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));

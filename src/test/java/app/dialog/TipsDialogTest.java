@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.zenletia.common.R;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-import app.sdk.core.base.Ids;
 import lib.sdk.core.common.SdkEntry;
 import standin.server.VendorServer;
 import testkit.Host;
@@ -37,8 +38,8 @@ public class TipsDialogTest {
 
         Dialog tips = showTips(game);
         assertTrue(text(tips).startsWith("You can read our"));
-        assertNull(tips.findViewById(Ids.zenletia_ok));
-        tips.findViewById(Ids.zenletia_close).performClick();
+        assertNull(tips.findViewById(R.id.zenletia_ok));
+        tips.findViewById(R.id.zenletia_close).performClick();
         assertFalse(tips.isShowing());
 
         // without configured policy files, the SDK's default page
@@ -53,6 +54,6 @@ public class TipsDialogTest {
     }
 
     private static String text(Dialog dialog) {
-        return ((TextView) dialog.findViewById(Ids.zenletia_text)).getText().toString();
+        return ((TextView) dialog.findViewById(R.id.zenletia_text)).getText().toString();
     }
 }

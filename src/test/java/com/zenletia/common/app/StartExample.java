@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.zenletia.common.R;
 import com.zenletia.common.sdk.ActivityAdManager;
 import com.zenletia.common.sdk.ZenletiaSdk;
 import com.zenletia.internal.sdk.base.SdkData;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-import app.sdk.core.base.Ids;
 import app.sdk.kit.login.SdkModule;
 import lib.sdk.core.common.SdkEntry;
 import standin.server.VendorServer;
@@ -55,7 +55,7 @@ public class StartExample {
         Host.idle();
         Dialog policy = ShadowDialog.getLatestDialog();
         print("policy dialog: " + texts(policy.getWindow().getDecorView()));
-        policy.findViewById(Ids.zenletia_ok).performClick();
+        policy.findViewById(R.id.zenletia_ok).performClick();
         print("policy asked again after Agree: " + SdkEntry.getInstance().showPolicyIfNeeded(game));
 
         ads.showBannerAd("main");

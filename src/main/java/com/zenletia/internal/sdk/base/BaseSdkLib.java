@@ -1,6 +1,6 @@
 package com.zenletia.internal.sdk.base;
 
-import lib.sdk.core.common.R;
+import com.zenletia.common.R;
 import L.Q.m.x.database.LogDb;
 import L.Q.m.x.database.MainDb;
 import lib.sdk.core.common.table.AppUtils;
@@ -54,7 +54,7 @@ public class BaseSdkLib extends SdkLib {
             // Both buttons end in AppUtils.restart. Confirm calls prepareRestart first; cancel
             // skips that step.
             final void showRestartTips(Activity activity) {
-                String text = activity.getString(R.zenletia_restart);
+                String text = activity.getString(R.string.zenletia_restart);
                 TipsDialog dialog = new TipsDialog(activity, "Tips", text);
                 dialog.setConfirmAction(new Runnable() {
                     @Override public final void run() {

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.zenletia.common.R;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +35,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sdk.core.base.Ids;
 import standin.server.VendorServer;
 import testkit.Host;
 
@@ -68,15 +69,15 @@ public class CrashHandlerTest {
         // a worker's crash: reported, and the dialog on the main thread; confirm arranges the restart
         Dialog tips = crashOnWorker(handler, "worker one");
         assertEquals(app.getString(com.zenletia.common.R.string.zenletia_restart),
-                ((TextView) tips.findViewById(Ids.zenletia_msg)).getText().toString());
-        tips.findViewById(Ids.zenletia_confirm).performClick();
+                ((TextView) tips.findViewById(R.id.zenletia_msg)).getText().toString());
+        tips.findViewById(R.id.zenletia_confirm).performClick();
         assertNotNull(alarms.getNextScheduledAlarm());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         Host.idleUntil(() -> server.urgentUploads.stream().anyMatch(body -> body.contains("worker one")));
 
         // cancel restarts without the alarm
         ShadowProcess.clearKilledProcesses();
-        crashOnWorker(handler, "worker two").findViewById(Ids.zenletia_cancel).performClick();
+        crashOnWorker(handler, "worker two").findViewById(R.id.zenletia_cancel).performClick();
         assertNull(alarms.getNextScheduledAlarm());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertTrue(passedOn.isEmpty());
