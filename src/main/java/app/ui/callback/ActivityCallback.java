@@ -11,13 +11,13 @@ import app.sdk.core.remote.api.session.RemoteSession;
  * RemoteSession as its first argument.
  */
 public interface ActivityCallback {
-    void onSessionReady(RemoteSession d);
+    void onSessionReady(RemoteSession session);
 
-    void onSessionError(RemoteSession d, ApiException e, String code);
+    void onSessionError(RemoteSession session, ApiException e, String code);
 
-    void onSessionClosed(RemoteSession d, String url);
+    void onSessionClosed(RemoteSession session, String url);
 
-    void onLaunch(GameConfig filter, ChannelConfig receiver, LaunchOptions signIn);
+    void onLaunch(GameConfig game, ChannelConfig channel, LaunchOptions options);
 
-    void onSessionUpdated(RemoteSession d, String code);
+    void onSessionUpdated(RemoteSession session, String code);
 }

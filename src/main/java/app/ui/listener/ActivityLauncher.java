@@ -10,6 +10,6 @@ import app.sdk.core.platform.ui.model.LaunchOptions;
  * Starts an activity for a game and channel. The second overload also passes a code and a message.
  */
 public interface ActivityLauncher {
-    void launch(Context c, GameConfig game, ChannelConfig channel, LaunchOptions option);
-    void launch(Context c, GameConfig game, ChannelConfig channel, LaunchOptions option, String code, String msg);
+    void launch(Context context, GameConfig game, ChannelConfig channel, LaunchOptions option);
+    void launch(Context context, GameConfig game, ChannelConfig channel, LaunchOptions option, String code, String msg);
 }

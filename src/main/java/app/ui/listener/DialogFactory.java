@@ -11,6 +11,6 @@ import app.sdk.core.platform.ui.model.GameConfig;
  * Creates dialogs either from direct parameters or from a DialogOptions description.
  */
 public interface DialogFactory {
-    void create(int type, Context source, GameConfig filter, String windowCallback, Drawable drawable, int port);
+    void create(int type, Context context, GameConfig game, String windowCallback, Drawable drawable, int port);
     Dialog build(DialogOptions options);
 }

@@ -9,5 +9,5 @@ import app.sdk.core.platform.ui.model.LaunchOptions;
  */
 public interface FlowListener {
 
-    void onFlow(GameConfig data, LaunchOptions configure, ChannelConfig screen);
+    void onFlow(GameConfig game, LaunchOptions options, ChannelConfig channel);
 }

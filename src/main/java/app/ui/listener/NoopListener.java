@@ -15,31 +15,31 @@ public class NoopListener implements PlatformListener {
     }
 
     @Override
-    public void onTaskStart(Task cast) {
+    public void onTaskStart(Task task) {
 
     }
 
     @Override
-    public void onTaskProgress(Task cast, int listener) {
+    public void onTaskProgress(Task task, int progress) {
 
     }
 
     @Override
-    public void onTaskComplete(Task cast) {
+    public void onTaskComplete(Task task) {
 
     }
 
     @Override
-    public void onConfigLoaded(GameConfig game, ChannelConfig category) {
+    public void onConfigLoaded(GameConfig game, ChannelConfig channel) {
     }
 
     @Override
-    public void onTaskError(Task cast, int listener) {
+    public void onTaskError(Task task, int code) {
 
     }
 
     @Override
-    public void onTaskCancel(Task cast) {
+    public void onTaskCancel(Task task) {
 
     }
 }

@@ -7,9 +7,9 @@ import android.content.Context;
  * Checks and requests runtime permissions, reporting back through a MessageSink.
  */
 public interface PermissionHelper {
-    void onRequestPermissionsResult(Activity context, int requestCode, String[] permissions, int[] results);
+    void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] results);
 
-    void requestPermissions(Activity activity, String[] permission, MessageSink callback);
+    void requestPermissions(Activity activity, String[] permissions, MessageSink callback);
 
     boolean hasPermission(Context context, String permission);
 }

@@ -8,7 +8,7 @@ public interface PlayerControls {
 
     long getPosition();
 
-    void seekTo(long speed);
+    void seekTo(long position);
 
     boolean isPlaying();
 

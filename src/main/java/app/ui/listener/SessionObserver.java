@@ -7,6 +7,6 @@ import app.sdk.core.platform.ui.entity.GameSession;
  */
 public interface SessionObserver {
 
-    void onSessionAttached(GameSession game);
-    void onSessionDetached(GameSession game);
+    void onSessionAttached(GameSession session);
+    void onSessionDetached(GameSession session);
 }
