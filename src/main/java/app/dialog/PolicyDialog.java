@@ -49,16 +49,14 @@ public class PolicyDialog extends SizedDialog
         // Each URLSpan gives way to a ClickableSpan over its range with the same flags.
         SpannableStringBuilder builder = new SpannableStringBuilder(result);
 
-        Object[] urls = result.getSpans(0, result.length(), URLSpan.class);
+        URLSpan[] urls = result.getSpans(0, result.length(), URLSpan.class);
         if (urls != null && urls.length > 0)
         {
-            Object[] spans = urls;
-            int count = spans.length;
+            int count = urls.length;
 
             for (int i = 0; i < count; ++i)
             {
-                Object urlObj = spans[i];
-                URLSpan urlSpan = (URLSpan) urlObj;
+                URLSpan urlSpan = urls[i];
                 int flags = result.getSpanFlags(urlSpan);
                 int start = result.getSpanStart(urlSpan);
                 int end = result.getSpanEnd(urlSpan);
@@ -72,7 +70,7 @@ public class PolicyDialog extends SizedDialog
                     @Override
                     public final void onClick(View widget)
                     {
-                        String u = url;
+                        String pageUrl = url;
                         String title = text;
 
                         // Two keyword hrefs map to fixed pages that carry the package name, with
@@ -80,18 +78,18 @@ public class PolicyDialog extends SizedDialog
                         // unchanged.
                         if ("ServiceAgreement".equals(url))
                         {
-                            u = "http://api.vendor.example/html/service?package=" + getContext().getPackageName();
+                            pageUrl = "http://api.vendor.example/html/service?package=" + getContext().getPackageName();
                             title = getContext().getString(R.string.zenletia_policy1);
                         }
                         else if ("PrivacyPolicy".equals(url))
                         {
-                            u = "http://api.vendor.example/html/privacy?package=" + getContext().getPackageName();
+                            pageUrl = "http://api.vendor.example/html/privacy?package=" + getContext().getPackageName();
                             title = getContext().getString(R.string.zenletia_policy2);
                         }
 
                         Activity activity = getOwnerActivity();
                         Intent intent = new Intent(activity, PolicyActivity.class);
-                        intent.putExtra("url", u);
+                        intent.putExtra("url", pageUrl);
                         intent.putExtra("title", title);
                         intent.putExtra("orientation", activity.getRequestedOrientation());
 
@@ -105,13 +103,13 @@ public class PolicyDialog extends SizedDialog
 
     /**
      * Returns the getLibNames entry at index when it exists and is non-empty, otherwise
-     * defaultUrl. A null or short array also falls back.
+     * defaultAsset. A null or short array also falls back.
      */
-    private static String getConfiguredUrl(int index, String defaultUrl)
+    private static String getConfiguredAsset(int index, String defaultAsset)
     {
-        String[] part3LibNames = ((SdkManager) SdkEntry.getInstance()).getLibNames();
+        String[] policyAssets = ((SdkManager) SdkEntry.getInstance()).getLibNames();
 
-        return part3LibNames != null && part3LibNames.length > index && !TextUtils.isEmpty(part3LibNames[index]) ? part3LibNames[index] : defaultUrl;
+        return policyAssets != null && policyAssets.length > index && !TextUtils.isEmpty(policyAssets[index]) ? policyAssets[index] : defaultAsset;
     }
 
     @Override
@@ -133,14 +131,14 @@ public class PolicyDialog extends SizedDialog
         view.setMovementMethod(LinkMovementMethod.getInstance());
 
         // The result is opened as an asset path, so a configured entry has to name an asset.
-        String asset = requiresConsent ? getConfiguredUrl(0, "zenletia_base/policy.html") : getConfiguredUrl(1, "zenletia_base/policy2.html");
+        String asset = requiresConsent ? getConfiguredAsset(0, "zenletia_base/policy.html") : getConfiguredAsset(1, "zenletia_base/policy2.html");
 
         try (InputStream stream = getContext().getAssets().open(asset))
         {
             String text = (new StreamUtils()).readString(stream);
-            // API 24 and later use the flags overload. Flag 0 is FROM_HTML_MODE_LEGACY.
+            // API 24 and later use the flags overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                view.setText(makeLinksClickable(Html.fromHtml(text, 0)));
+                view.setText(makeLinksClickable(Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)));
             else
                 view.setText(makeLinksClickable(Html.fromHtml(text)));
 

@@ -37,8 +37,8 @@ class WindowEventDispatcher implements WindowEventListener
 				{
 					// pendingCount is zero here, so the queued addListener call adds directly
 					// instead of queueing again.
-					Runnable r = deferredActions.removeFirst();
-					r.run();
+					Runnable action = deferredActions.removeFirst();
+					action.run();
 				}
 			}
 	}

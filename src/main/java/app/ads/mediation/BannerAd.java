@@ -1,6 +1,7 @@
 package app.ads.mediation;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -56,7 +57,7 @@ public class BannerAd extends BaseAd {
     
     ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String message) {
         setState(AdState.FAILED);
       }
       
@@ -71,7 +72,7 @@ public class BannerAd extends BaseAd {
         expressAd.setSlideIntervalTime(30 * 1000);
         expressAd.setDislikeCallback(getActivity(), new TTAdDislike.DislikeInteractionCallback() {
           @Override
-          public void onSelected(int i, String s) {
+          public void onSelected(int position, String reason) {
             // Choosing a dislike reason tears the banner down at once.
             release();
           }
@@ -143,7 +144,7 @@ public class BannerAd extends BaseAd {
         // On a repeat render the existing container is cleared and reused, not added again.
         if (container == null) {
           container = new FrameLayout(getActivity());
-          container.setBackgroundColor(0xFF000000);
+          container.setBackgroundColor(Color.BLACK);
           ViewGroup contentView = getActivity().findViewById(Window.ID_ANDROID_CONTENT);
           FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,

@@ -39,7 +39,7 @@ public class InterstitialAd extends BaseAd {
 
     ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String message) {
         setState(AdState.FAILED);
       }
       

@@ -58,9 +58,9 @@ public class RewardVideoAd extends BaseAd {
       }
       
       @Override
-      public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+      public void onRewardVerify(boolean verified, int amount, String name, int errorCode, String errorMsg) {
         // Follows the verify flag of the latest callback.
-        rewarded = b;
+        rewarded = verified;
       }
       
       @Override
@@ -92,7 +92,7 @@ public class RewardVideoAd extends BaseAd {
       .build();
     ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
       @Override
-      public void onError(int i, String s) {
+      public void onError(int code, String message) {
         RewardVideoAd.this.setState(AdState.FAILED);
       }
       

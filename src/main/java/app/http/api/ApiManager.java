@@ -37,8 +37,7 @@ public class ApiManager {
     public ApiRequest newRequest() {
         // The returned SdkSession shares one executor, cache and application context with every
         // other request.
-        final SdkSession request = new SdkSession(appContext, executor, assetCache);
-        return request;
+        return new SdkSession(appContext, executor, assetCache);
     }
 
     public void init(Context context) {

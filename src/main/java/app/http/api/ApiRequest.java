@@ -151,13 +151,13 @@ public class ApiRequest {
                 executor.enqueue(new Runnable() {
                         @Override
                         public final void run() {
-                                Object obj = performRequest();
+                                Object result = performRequest();
                                 // performRequest returns only a SuccessResponse or an
                                 // ErrorResponse, so the cast in the else branch holds.
-                                if (obj instanceof SuccessResponse) {
-                                        executor.postToMain(new SuccessNotifier(ApiRequest.this, (SuccessResponse) obj));
+                                if (result instanceof SuccessResponse) {
+                                        executor.postToMain(new SuccessNotifier(ApiRequest.this, (SuccessResponse) result));
                                 } else {
-                                        executor.postToMain(new FailureNotifier(ApiRequest.this, (ErrorResponse) obj));
+                                        executor.postToMain(new FailureNotifier(ApiRequest.this, (ErrorResponse) result));
                                 }
                         }
                 });
@@ -289,9 +289,9 @@ public class ApiRequest {
                 info.url = reqUrl;
                 if (paramsText == null) {
                         if (body != null) {
-                                // Flag 2 is Base64.NO_WRAP, so the text has no line breaks. Form
+                                // Base64.NO_WRAP keeps the text free of line breaks. Form
                                 // bodies are recorded in paramsText instead.
-                                info.base64Body = Base64.encodeToString(body, 2);
+                                info.base64Body = Base64.encodeToString(body, Base64.NO_WRAP);
                         }
                 } else {
                         info.paramsText = paramsText;
@@ -340,8 +340,7 @@ public class ApiRequest {
                                 } catch (Exception e) {
                                 }
                                 try {
-                                        String responseStr = new StreamUtils().readString(inputStream);
-                                        errorResponse.rawBody = responseStr;
+                                        errorResponse.rawBody = new StreamUtils().readString(inputStream);
                                 } catch (Exception e) {
                                 }
                                 StreamUtils.close(inputStream);

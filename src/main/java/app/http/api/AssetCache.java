@@ -16,10 +16,10 @@ import app.http.table.StreamUtils;
  * Asset 缓存读取
  */
 public class AssetCache {
-        private AssetManager _assetManager;
+        private AssetManager assetManager;
 
         public AssetCache(Context context) {
-                _assetManager = context.getAssets();
+                assetManager = context.getAssets();
         }
 
         /**
@@ -29,7 +29,7 @@ public class AssetCache {
         private ParsedResponse parseAsset(String assetName, ResponseParser parser) {
                 InputStream in = null;
                 try {
-                        in = _assetManager.open(assetName);
+                        in = assetManager.open(assetName);
                         String jsonString = new StreamUtils().readString(in);
                         return parser.parse(jsonString);
                 } catch (Exception e) {

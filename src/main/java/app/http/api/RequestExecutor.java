@@ -18,8 +18,7 @@ public class RequestExecutor {
 
                 @Override
                 public final Thread newThread(Runnable r) {
-                        Thread t = new Thread(r, "HTTP-Request-" + String.valueOf(++count));
-                        return t;
+                        return new Thread(r, "HTTP-Request-" + String.valueOf(++count));
                 }
         }
 
@@ -46,7 +45,7 @@ public class RequestExecutor {
         /**
          * 切换到主线程执行
          */
-        public void postToMain(Runnable msg) {
-                handler.post(msg);
+        public void postToMain(Runnable task) {
+                handler.post(task);
         }
 }

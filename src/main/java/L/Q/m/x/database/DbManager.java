@@ -131,11 +131,11 @@ public class DbManager implements Closeable {
     public <T> T write(DbWork<T> dbWork) {
         lock.lock();
         SQLiteDatabase db = null;
-        T t = null;
+        T result = null;
         try {
             db = helper.getWritableDatabase();
             db.beginTransaction();
-            t = dbWork.run(db);
+            result = dbWork.run(db);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.error("write failed", e);
@@ -146,7 +146,7 @@ public class DbManager implements Closeable {
             }
             lock.unlock();
         }
-        return t;
+        return result;
     }
 
     /**
@@ -154,17 +154,17 @@ public class DbManager implements Closeable {
      */
     public <T> T read(DbWork<T> dbWork) {
         lock.lock();
-        T t = null;
+        T result = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
-            t = dbWork.run(db);
+            result = dbWork.run(db);
         } catch (Exception e) {
             logger.error("read failed", e);
             LogUploader.getInstance().report(550, 500, "sdk_exception", String.format("%s: read failed", logger.getTag()), e);
         } finally {
             lock.unlock();
         }
-        return t;
+        return result;
     }
 
     /**
@@ -174,9 +174,9 @@ public class DbManager implements Closeable {
     public <T> T runInTransaction(SQLiteDatabase db, DbWork<T> dbWork) {
         lock.lock();
         db.beginTransaction();
-        T t = null;
+        T result = null;
         try {
-            t = dbWork.run(db);
+            result = dbWork.run(db);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             logger.error("write failed", e);
@@ -185,7 +185,7 @@ public class DbManager implements Closeable {
             db.endTransaction();
             lock.unlock();
         }
-        return t;
+        return result;
     }
 
     public interface DbWork<T> {

@@ -230,14 +230,14 @@ public class BeanTable<T> {
      * AUTOINCREMENT is accepted by SQLite only on an INTEGER PRIMARY KEY, so a String key must
      * pass false. This fails if the table already exists.
      */
-    public void createTable(SQLiteDatabase db, boolean columnIdReuse) {
+    public void createTable(SQLiteDatabase db, boolean autoIncrement) {
         // 生成建表语句
         StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE ");
         builder.append('\'').append(tableName).append('\'');
         builder.append("(");
         columns[0].appendDefinition(builder);
-        if (columnIdReuse) {
+        if (autoIncrement) {
             builder.append(" AUTOINCREMENT");
         }
         for (int i = 1; i < columns.length; i++) {
@@ -586,7 +586,7 @@ public class BeanTable<T> {
         @Override
         final void setFromInt(Object instance, int val) {
             try {
-                field.setLong(instance, (long) val);
+                field.setLong(instance, val);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ final class LogUploadTask extends LogUploader.UploadTask {
     }
 
     @Override
-    Object buildBody(List<LogData> logs) {
+    Object send(List<LogData> logs) {
         String resource = uploader.buildJsonLog(logs);
         String url = UrlBuilder.build(SdkConstants.getUploadLogUrl());
         ApiRequest request = ApiManager.getInstance().newRequest();

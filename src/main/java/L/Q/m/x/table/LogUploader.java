@@ -146,7 +146,7 @@ public class LogUploader {
         /**
          * Sends the rows; returns what ApiRequest.performRequest returned.
          */
-        abstract Object buildBody(List<LogData> logs);
+        abstract Object send(List<LogData> logs);
 
         abstract List<LogData> loadPending();
 
@@ -157,7 +157,7 @@ public class LogUploader {
                 if (logs == null || logs.isEmpty()) {
                     return;
                 }
-                if (buildBody(logs) instanceof SuccessResponse) {
+                if (send(logs) instanceof SuccessResponse) {
                     long[] ids = new long[logs.size()];
                     for (int i = 0; i < ids.length; i++) {
                         ids[i] = logs.get(i).id;

@@ -24,7 +24,7 @@ final class UrgentLogUploadTask extends LogUploader.UploadTask {
     }
 
     @Override
-    Object buildBody(List<LogData> logs) {
+    Object send(List<LogData> logs) {
         String url = UrlBuilder.build(SdkConstants.getUploadUrgentUrl());
         ApiRequest request = ApiManager.getInstance().newRequest();
         request.setUrl(url);
