@@ -25,11 +25,11 @@ public class ActivityAdManager {
 
     protected SdkConfig config;
     // 横幅广告
-    private BannerAdManager bannerAd;
+    private BannerAdManager bannerAdManager;
     // 全屏插屏广告
-    private InterstitialAdManager interstitialAd;
+    private InterstitialAdManager interstitialAdManager;
     // 激励广告
-    private RewardVideoAdManager rewardVideoAd;
+    private RewardVideoAdManager rewardVideoAdManager;
     Activity activity;
     private String testGroup;
     private Map<String, Long> lastShownTimes = new HashMap<>();
@@ -49,22 +49,22 @@ public class ActivityAdManager {
         TTAdSdk.getAdManager().requestPermissionIfNecessary(activity);
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
         if (config.isRewardVideoAdEnable()) {
-            rewardVideoAd = new RewardVideoAdManager(activity, adNative);
-            rewardVideoAd.setAdGroupMap(config.getRewardVideoAdGroupMap());
-            rewardVideoAd.preload();
+            rewardVideoAdManager = new RewardVideoAdManager(activity, adNative);
+            rewardVideoAdManager.setAdGroupMap(config.getRewardVideoAdGroupMap());
+            rewardVideoAdManager.preload();
         }
         if (config.isInterstitialAdEnable()) {
-            interstitialAd = new InterstitialAdManager(activity, adNative);
-            interstitialAd.setAdGroupMap(config.getInterstitialAdGroupMap());
-            interstitialAd.preload();
+            interstitialAdManager = new InterstitialAdManager(activity, adNative);
+            interstitialAdManager.setAdGroupMap(config.getInterstitialAdGroupMap());
+            interstitialAdManager.preload();
         }
         // BANNER_TYPE_NONE or any unknown value creates no banner.
         switch (config.getBannerType()) {
             case SdkConfig.BANNER_TYPE_TOP:
             case SdkConfig.BANNER_TYPE_BOTTOM:
-                bannerAd = new BannerAdManager(activity, adNative);
-                bannerAd.setAdGroupMap(config.getBannerAdGroupMap());
-                bannerAd.preload();
+                bannerAdManager = new BannerAdManager(activity, adNative);
+                bannerAdManager.setAdGroupMap(config.getBannerAdGroupMap());
+                bannerAdManager.preload();
                 break;
         }
         if (config.isZenletiaShowPolicy()) {
@@ -99,11 +99,11 @@ public class ActivityAdManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (bannerAd == null) {
+                if (bannerAdManager == null) {
                     return;
                 }
                 String groupId = TextUtils.isEmpty(testGroup) ? adId : testGroup;
-                BannerAd ad = (BannerAd) bannerAd.getAd(groupId);
+                BannerAd ad = bannerAdManager.getAd(groupId);
                 if (ad != null) {
                     switch (config.getBannerType()) {
                         case SdkConfig.BANNER_TYPE_TOP:
@@ -126,11 +126,11 @@ public class ActivityAdManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (rewardVideoAd == null) {
+                if (rewardVideoAdManager == null) {
                     return;
                 }
                 String groupId = TextUtils.isEmpty(testGroup) ? adId : testGroup;
-                final RewardVideoAd ad = (RewardVideoAd) rewardVideoAd.getAd(groupId);
+                final RewardVideoAd ad = rewardVideoAdManager.getAd(groupId);
                 if (ad != null) {
                     ad.setCloseListener(new Runnable() {
                         @Override
@@ -151,25 +151,25 @@ public class ActivityAdManager {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd == null) {
+                if (interstitialAdManager == null) {
                     return;
                 }
-                // Uses the ad id's own interval, otherwise the "" default. With pt = 30, the show
-                // is skipped if this id's last ad closed less than 30000 ms ago.
-                Integer pt = config.getInterstitialAdAdPartTime(adId);
-                if (pt == null) {
-                    pt = config.getInterstitialAdAdPartTime("");
+                // Uses the ad id's own interval, otherwise the "" default. With intervalSeconds = 30,
+                // the show is skipped if this id's last ad closed less than 30000 ms ago.
+                Integer intervalSeconds = config.getInterstitialAdAdPartTime(adId);
+                if (intervalSeconds == null) {
+                    intervalSeconds = config.getInterstitialAdAdPartTime("");
                 }
-                if (pt != null && pt > 0) {
+                if (intervalSeconds != null && intervalSeconds > 0) {
                     // The throttle is keyed by adId, even when a test group replaces it.
                     Long lastShownTime = lastShownTimes.get(adId);
                     if (lastShownTime != null
-                            && System.currentTimeMillis() - lastShownTime < pt * 1000) {
+                            && System.currentTimeMillis() - lastShownTime < intervalSeconds * 1000) {
                         return;
                     }
                 }
                 String groupId = TextUtils.isEmpty(testGroup) ? adId : testGroup;
-                InterstitialAd ad = (InterstitialAd) interstitialAd.getAd(groupId);
+                InterstitialAd ad = interstitialAdManager.getAd(groupId);
                 if (ad != null) {
                     ad.setCloseListener(new Runnable() {
                         @Override

@@ -124,7 +124,7 @@ public class ZenletiaSdk {
         // Keeps one manager per activity in its tracker holder. A new manager replays the
         // lifecycle steps the activity has already passed, so a RESUMED activity gets loadAds,
         // onStart and then onResume.
-        ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(this.activityKey);
+        ActivityAdManager adManager = holder.getExtra(this.activityKey);
         if (adManager == null) {
             adManager = new ActivityAdManager(activity);
             holder.setExtra(this.activityKey, adManager);
@@ -210,7 +210,7 @@ public class ZenletiaSdk {
         ActivityTracker.getInstance().addListener(new WindowEventAdapter() {
             @Override
             public void onCreate(ActivityHolder holder) {
-                ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
+                ActivityAdManager adManager = holder.getExtra(activityKey);
                 if (adManager != null) {
                     // currentActivity is only updated here, when a managed activity is created.
                     currentActivity = new WeakReference<>(holder.getActivity());
@@ -220,7 +220,7 @@ public class ZenletiaSdk {
 
             @Override
             public void onResume(ActivityHolder holder) {
-                ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
+                ActivityAdManager adManager = holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onResume();
                 }
@@ -228,7 +228,7 @@ public class ZenletiaSdk {
 
             @Override
             public void onStart(ActivityHolder holder) {
-                ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
+                ActivityAdManager adManager = holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onStart();
                 }
@@ -236,7 +236,7 @@ public class ZenletiaSdk {
 
             @Override
             public void onStop(ActivityHolder holder) {
-                ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
+                ActivityAdManager adManager = holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onStop();
                 }
@@ -244,7 +244,7 @@ public class ZenletiaSdk {
 
             @Override
             public void onDestroy(ActivityHolder holder) {
-                ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
+                ActivityAdManager adManager = holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onDestroy();
                 }
@@ -252,7 +252,7 @@ public class ZenletiaSdk {
 
             @Override
             public void onPause(ActivityHolder holder) {
-                ActivityAdManager adManager = (ActivityAdManager) holder.getExtra(activityKey);
+                ActivityAdManager adManager = holder.getExtra(activityKey);
                 if (adManager != null) {
                     adManager.onPause();
                 }
@@ -302,7 +302,7 @@ public class ZenletiaSdk {
 
         // 初始化友盟
         UMConfigure.setLogEnabled(debug);
-        UMConfigure.init(ctx, config.getUmengAppKey(), config.getUmengChannelId(), 1, "");
+        UMConfigure.init(ctx, config.getUmengAppKey(), config.getUmengChannelId(), UMConfigure.DEVICE_TYPE_PHONE, "");
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
 
         // 初始化Bugly

@@ -59,11 +59,11 @@ public class BaseDatabase extends BaseMigration {
     /**
      * All three keys must match; returns the first matching row, or null when there is none.
      */
-    public HttpApiCache findCache(String method, String url, String assetName) {
+    public HttpApiCache findCache(String mainKey, String extKey, String assetName) {
         SQLiteDatabase db = getDatabase();
         List<HttpApiCache> list = cacheTable.query(db,1,0,
-                cacheTable.instance.mainKey,method,
-                cacheTable.instance.extKey,url,
+                cacheTable.instance.mainKey,mainKey,
+                cacheTable.instance.extKey,extKey,
                 cacheTable.instance.assetName,assetName);
         return list != null && list.size() > 0 ? list.get(0):null;
     }

@@ -177,8 +177,8 @@ public class BaseSdkLib extends SdkLib {
                     // With no "}", end is -1 and the check fails. It passes only when end >=
                     // start.
                     if (start >= 0 && (end - start + 1) > 0) {
-                        JsonNode config = JsonNode.parse(text.substring(start, end + 1));
-                        response.parsed = config.get("cip").asString();
+                        JsonNode json = JsonNode.parse(text.substring(start, end + 1));
+                        response.parsed = json.get("cip").asString();
                     }
                 }
                 return response;

@@ -46,9 +46,9 @@ final class LibDependencyComparator implements Comparator {
      * Puts a before b when b depends on a. Other pairs compare by depth, which keeps the order
      * consistent over three or more libraries; equal depths keep their existing relative order.
      */
-    @Override public final int compare(Object o, Object o1) {
-        SdkLib a = (SdkLib) o;
-        SdkLib b = (SdkLib) o1;
+    @Override public final int compare(Object first, Object second) {
+        SdkLib a = (SdkLib) first;
+        SdkLib b = (SdkLib) second;
         if (dependsOn(a, b)) {
             return -1;
         } else if (dependsOn(b, a)) {

@@ -78,10 +78,9 @@ public class LogDatabase extends BaseMigration {
                 BeanTable.OrderBy orderBy = new BeanTable.OrderBy();
                 orderBy.by(logTable.instance.level);
                 orderBy.asc();
-                List<LogData> list = logTable.query(db,orderBy,count,0,
+                return logTable.query(db,orderBy,count,0,
                         logTable.instance.level,logTable.whereEquals(">=",0),
                         logTable.instance.level,logTable.whereEquals("<",500));
-                return  list;
             }
         });
     }
@@ -96,10 +95,9 @@ public class LogDatabase extends BaseMigration {
                 BeanTable.OrderBy orderBy = new BeanTable.OrderBy();
                 orderBy.by(logTable.instance.level);
                 orderBy.asc();
-                List<LogData> list = logTable.query(db,orderBy,count,0,
+                return logTable.query(db,orderBy,count,0,
                         logTable.instance.level,logTable.whereEquals(">=",500),
                         logTable.instance.level,logTable.whereEquals("<",1000));
-                return  list;
             }
         });
     }

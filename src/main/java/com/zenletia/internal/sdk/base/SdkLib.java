@@ -20,12 +20,12 @@ public abstract class SdkLib {
         }
     }
 
-    private Version log;
+    private Version version;
     private List<LibDependency> dependencies;
 
     //  构造方法，一个SdkLib对象会有一个versionName
     public SdkLib(String versionName) {
-        this.log = new Version(versionName);
+        this.version = new Version(versionName);
     }
     // 库名，由子类去决定
     public abstract String getName();
@@ -57,14 +57,14 @@ public abstract class SdkLib {
      * least as new.
      */
     protected void addDependency(String libName) {
-        LibDependency dependency = new LibDependency(libName, log.getRaw());
+        LibDependency dependency = new LibDependency(libName, version.getRaw());
         if (dependencies == null) {
             dependencies = new ArrayList<LibDependency>(2);
         }
         dependencies.add(dependency);
     }
 
-    public Version getLog() {
-        return log;
+    public Version getVersion() {
+        return version;
     }
 }

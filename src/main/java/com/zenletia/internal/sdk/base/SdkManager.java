@@ -97,9 +97,9 @@ public class SdkManager extends SdkEntry {
     /**
      * Returns null for any request that is not an SdkSession.
      */
-    public static RequestInfo extractConfig(ApiRequest request) {
+    public static RequestInfo getRequestInfo(ApiRequest request) {
         if (request instanceof SdkSession) {
-            return ((SdkSession) request).getHolder();
+            return ((SdkSession) request).getRequestInfo();
         }
         return null;
     }
@@ -328,7 +328,7 @@ public class SdkManager extends SdkEntry {
                                 LogUploader.getInstance().report(501, 401, "system_exception", exception);
                                 onInitFailure(listener, exception, error);
                                 throw exception;
-                            } else if (baseLib.getLog().compareTo(dependency.minVersion) < 0) {
+                            } else if (baseLib.getVersion().compareTo(dependency.minVersion) < 0) {
                                 String error = String.format("preInit: [%s] base lib [%s] version < %s",
                                         lib.getName(),
                                         dependency.libName,

@@ -16,7 +16,7 @@ public class SdkSession extends ApiRequest {
     /**
      * Gives classes in this package access to the inherited requestInfo.
      */
-    final RequestInfo getHolder() {
+    final RequestInfo getRequestInfo() {
         return requestInfo;
     }
 }

@@ -21,10 +21,10 @@ public class Version implements Comparable<Version> {
          * Returns the first stage whose label starts the text, so "beta2" gives BETA; text
          * matching no label counts as RELEASE.
          */
-        static ReleaseStage fromPrefix(String v) {
-            for (ReleaseStage t : values()) {
-                if (v.startsWith(t.label)) {
-                    return t;
+        static ReleaseStage fromPrefix(String text) {
+            for (ReleaseStage stage : values()) {
+                if (text.startsWith(stage.label)) {
+                    return stage;
                 }
             }
             return RELEASE;
@@ -48,14 +48,14 @@ public class Version implements Comparable<Version> {
      * 4. Missing numeric parts are 0; a non-numeric one throws NumberFormatException.
      */
     public Version(String ver) {
-        final String[] p = ver.split("\\.");
+        final String[] parts = ver.split("\\.");
 
-        major = parsePart(p, 0);
-        minor = parsePart(p, 1);
-        patch = parsePart(p, 2);
+        major = parsePart(parts, 0);
+        minor = parsePart(parts, 1);
+        patch = parsePart(parts, 2);
 
-        if (p.length >= 4) {
-            String stageName = p[3].toLowerCase();
+        if (parts.length >= 4) {
+            String stageName = parts[3].toLowerCase();
             stage = ReleaseStage.fromPrefix(stageName);
             // Strips the stage label, e.g. "alpha12" leaves "12"; text like "rc1" keeps its whole
             // text.
@@ -78,8 +78,8 @@ public class Version implements Comparable<Version> {
         raw = ver;
     }
 
-    private static int parsePart(String[] p, int i) {
-        return i < p.length ? Integer.parseInt(p[i]) : 0;
+    private static int parsePart(String[] parts, int index) {
+        return index < parts.length ? Integer.parseInt(parts[index]) : 0;
     }
 
     @Override
@@ -98,13 +98,13 @@ public class Version implements Comparable<Version> {
         }
 
         int suffixLength = suffix == null ? 0 : suffix.length();
-        int diffLength = o.suffix == null ? 0 : o.suffix.length();
+        int otherSuffixLength = o.suffix == null ? 0 : o.suffix.length();
 
         // A non-empty suffix sorts before an empty one of the same stage.
         if (suffixLength > 0) {
-            return diffLength > 0 ? suffix.compareTo(o.suffix) : -1;
+            return otherSuffixLength > 0 ? suffix.compareTo(o.suffix) : -1;
         } else {
-            return diffLength > 0 ? 1 : 0;
+            return otherSuffixLength > 0 ? 1 : 0;
         }
     }
 

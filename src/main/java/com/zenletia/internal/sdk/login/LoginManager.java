@@ -115,7 +115,7 @@ public class LoginManager extends SdkModule {
 
             @Override
             public void onFailure(ApiRequest request, ErrorResponse response) {
-                RequestInfo info = SdkManager.extractConfig(request);
+                RequestInfo info = SdkManager.getRequestInfo(request);
 
                 if (info == null) {
                     return;
@@ -274,7 +274,7 @@ public class LoginManager extends SdkModule {
         this.user = user.clone();
     }
 
-    final void notifyLogout() {
+    final void notifyLoginEnded() {
         if (!loginPending) {
             return;
         }
@@ -326,7 +326,7 @@ public class LoginManager extends SdkModule {
 
                     manager.notifyError(info);
 
-                    manager.notifyLogout();
+                    manager.notifyLoginEnded();
                 }
             });
 
@@ -375,7 +375,7 @@ public class LoginManager extends SdkModule {
 
                 manager.notifyError(info);
 
-                manager.notifyLogout();
+                manager.notifyLoginEnded();
             }
         });
 

@@ -28,7 +28,7 @@ final class PlayerInfoCallback implements ResponseListener {
 
     @Override
     public void onFailure(ApiRequest request, ErrorResponse response) {
-        RequestInfo info = SdkManager.extractConfig(request);
+        RequestInfo info = SdkManager.getRequestInfo(request);
 
         if (info == null) {
             return;

@@ -27,13 +27,13 @@ public class RemovedInfoDialog extends LoginDialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.zenletia_login_dialog_stop);
 
-        TextView text = (TextView) findViewById(R.id.zenletia_msg);
+        TextView text = findViewById(R.id.zenletia_msg);
 
-        JsonNode obj = SdkData.getInstance().getSdkConfig().get("removed_info");
+        JsonNode removedInfo = SdkData.getInstance().getSdkConfig().get("removed_info");
 
-        String noticeTips = obj.get("tips").asString();
-        String supportTips = obj.get("support").asString();
-        final String link = obj.get("link").asString();
+        String noticeTips = removedInfo.get("tips").asString();
+        String supportTips = removedInfo.get("support").asString();
+        final String link = removedInfo.get("link").asString();
 
         if (TextUtils.isEmpty(noticeTips) && TextUtils.isEmpty
                 (supportTips)) {
